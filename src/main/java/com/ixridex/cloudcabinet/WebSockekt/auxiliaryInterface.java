@@ -1,0 +1,9 @@
+package com.ixridex.cloudcabinet.WebSockekt;
+
+public interface auxiliaryInterface{
+
+    void getNetWork(boolean type);
+    void getQIANHOU(String type);
+
+
+}

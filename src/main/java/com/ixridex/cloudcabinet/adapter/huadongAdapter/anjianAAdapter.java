@@ -1,0 +1,81 @@
+package com.ixridex.cloudcabinet.adapter.huadongAdapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixridex.cloudcabinet.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class anjianAAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context mContext;
+    private List<Map<String,String>> mData=new ArrayList<>();
+
+
+
+
+    public anjianAAdapter(Context context, List<Map<String,String>> data) {
+
+        mContext=context;
+        mData=data;
+
+
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_liuzhuan_a, parent, false);
+        return new MyHolder(layout);
+
+
+
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof MyHolder) {
+
+            Log.d("ttttt", "数据333=="+mData.toString());
+
+            ((MyHolder) holder).xiabiao.setText(position+1+"");
+            //案号
+            ((MyHolder) holder).anhao.setText(mData.get(position).get("caseNo"));
+            //文件号
+            ((MyHolder) holder).tv.setText(mData.get(position).get("fileNo"));
+
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder {
+
+        TextView tv,xiabiao,anhao;
+
+        public MyHolder(View itemView) {
+            super(itemView);
+            tv = (TextView) itemView.findViewById(R.id.tv_item_selectrecipients);
+            xiabiao=(TextView) itemView.findViewById(R.id.tv_xiabiao);
+            anhao=(TextView) itemView.findViewById(R.id.anhao);
+
+
+
+        }
+    }
+
+}

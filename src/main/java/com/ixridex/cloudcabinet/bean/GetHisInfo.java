@@ -1,0 +1,474 @@
+package com.ixridex.cloudcabinet.bean;
+
+import java.util.List;
+
+/**
+ * One page of history records, laid out like GetEmployeePickup. The two classes are still separate
+ * types, so one cannot be assigned to the other. No check ties the size of data to PageSize or
+ * TotalCount.
+ */
+public class GetHisInfo {
+
+    private int TotalCount;
+    private int Page;
+    private int PageSize;
+
+    public int getTotalCount() {
+        return TotalCount;
+    }
+
+    public void setTotalCount(int TotalCount) {
+        this.TotalCount = TotalCount;
+    }
+
+    public int getPage() {
+        return Page;
+    }
+
+    public void setPage(int Page) {
+        this.Page = Page;
+    }
+
+    public int getPageSize() {
+        return PageSize;
+    }
+
+    public void setPageSize(int PageSize) {
+        this.PageSize = PageSize;
+    }
+
+    /**
+     * Gives back the same list reference that was stored, so edits through it change this object.
+     * The result is null until setData runs.
+     */
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    private List<DataBean> data;
+
+
+
+    /**
+     * One history record. It has the same fields as GetEmployeePickup.DataBean but is a distinct
+     * class, so moving a record between them means copying field by field. Unset ints read as 0
+     * and unset references as null.
+     */
+    public static class DataBean {
+
+        private String FileNo;
+        private int InitiatorID;
+        private String InitiatorTime;
+        private int RecipientID;
+        private String RecipientTime;
+        /**
+         * AssignTime, CaseNoId, DepositImgPath and PickupImgPath are declared as Object, so any
+         * value is kept unchanged. Check for null and for the actual type before casting.
+         */
+        private Object AssignTime;
+        private int JudgeID;
+        private String ReceiveIds;
+        private String Remark;
+        private String ProcessType;
+        private int DepartmentID;
+        private int FileState;
+        private int IsSend;
+        private String TDHID;
+        private String TDHfwlsh;
+        private String TDHslr;
+        private String TDHsqsj;
+        private String TDHah;
+        private String TDHsjr;
+        private String TDHlzzt;
+        private String TDHxxly;
+        private int MN_FileReverseID;
+        private int CabinetID;
+        private int CourtID;
+        private Object CaseNoId;
+        private int Type;
+        private String SerialNo;
+        private String HostNo;
+        private String SiteNo;
+        private String SwitchNo;
+        private String Reason;
+        private String CreateTime;
+        private String HasRqCode;
+        private String Address;
+        private String Flag;
+        private String InitiatorName;
+        private String RecipientName;
+        private int ComeFrom;
+        private Object DepositImgPath;
+        private Object PickupImgPath;
+        /**
+         * This field is separate from Address even though the names differ only in case. Each one
+         * is read and written by its own accessor pair, and storing into one leaves the other
+         * unchanged.
+         */
+        private String address;
+        private String ProxyRecipientName;
+        private int Row;
+
+        public int getRow() {
+            return Row;
+        }
+
+        /**
+         * The bare Row refers to the field only because the parameter is lower-case. Renaming the
+         * parameter to Row would assign it to itself and leave the field unchanged. setCourtID,
+         * setCaseNoId, setHasRqCode and setProcessType depend on the same rule.
+         */
+        public void setRow(int row) {
+            Row = row;
+        }
+
+        public int getMN_FileReverseID() {
+            return MN_FileReverseID;
+        }
+
+        public void setMN_FileReverseID(int MN_FileReverseID) {
+            this.MN_FileReverseID = MN_FileReverseID;
+        }
+
+        public int getCourtID() {
+            return CourtID;
+        }
+
+        public void setCourtID(int courtID) {
+            CourtID = courtID;
+        }
+
+        public Object getCaseNoId() {
+            return CaseNoId;
+        }
+
+        public void setCaseNoId(Object caseNoId) {
+            CaseNoId = caseNoId;
+        }
+
+        public String getFileNo() {
+            return FileNo;
+        }
+
+        public void setFileNo(String FileNo) {
+            this.FileNo = FileNo;
+        }
+
+        public int getDepartmentID() {
+            return DepartmentID;
+        }
+
+        public void setDepartmentID(int DepartmentID) {
+            this.DepartmentID = DepartmentID;
+        }
+
+        public int getJudgeID() {
+            return JudgeID;
+        }
+
+        public void setJudgeID(int JudgeID) {
+            this.JudgeID = JudgeID;
+        }
+
+        public String getReason() {
+            return Reason;
+        }
+
+        public void setReason(String Reason) {
+            this.Reason = Reason;
+        }
+
+        public String getRemark() {
+            return Remark;
+        }
+
+        public void setRemark(String Remark) {
+            this.Remark = Remark;
+        }
+
+        public int getInitiatorID() {
+            return InitiatorID;
+        }
+
+        public void setInitiatorID(int InitiatorID) {
+            this.InitiatorID = InitiatorID;
+        }
+
+        public String getInitiatorTime() {
+            return InitiatorTime;
+        }
+
+        public void setInitiatorTime(String InitiatorTime) {
+            this.InitiatorTime = InitiatorTime;
+        }
+
+        public int getRecipientID() {
+            return RecipientID;
+        }
+
+        public void setRecipientID(int RecipientID) {
+            this.RecipientID = RecipientID;
+        }
+
+        public String getRecipientTime() {
+            return RecipientTime;
+        }
+
+        public void setRecipientTime(String RecipientTime) {
+            this.RecipientTime = RecipientTime;
+        }
+
+        public Object getAssignTime() {
+            return AssignTime;
+        }
+
+        public void setAssignTime(Object AssignTime) {
+            this.AssignTime = AssignTime;
+        }
+
+        public int getFileState() {
+            return FileState;
+        }
+
+        public void setFileState(int FileState) {
+            this.FileState = FileState;
+        }
+
+
+        public String getCreateTime() {
+            return CreateTime;
+        }
+
+        public void setCreateTime(String CreateTime) {
+            this.CreateTime = CreateTime;
+        }
+
+
+        public int getCabinetID() {
+            return CabinetID;
+        }
+
+        public void setCabinetID(int CabinetID) {
+            this.CabinetID = CabinetID;
+        }
+
+
+        public String getSerialNo() {
+            return SerialNo;
+        }
+
+        public void setSerialNo(String SerialNo) {
+            this.SerialNo = SerialNo;
+        }
+
+        public String getHostNo() {
+            return HostNo;
+        }
+
+        public void setHostNo(String HostNo) {
+            this.HostNo = HostNo;
+        }
+
+        public String getSiteNo() {
+            return SiteNo;
+        }
+
+        public void setSiteNo(String SiteNo) {
+            this.SiteNo = SiteNo;
+        }
+
+        public String getSwitchNo() {
+            return SwitchNo;
+        }
+
+        public void setSwitchNo(String SwitchNo) {
+            this.SwitchNo = SwitchNo;
+        }
+
+
+        public String getAddress() {
+            return Address;
+        }
+
+        public void setAddress(String Address) {
+            this.Address = Address;
+        }
+
+
+        public int getType() {
+            return Type;
+        }
+
+        public void setType(int Type) {
+            this.Type = Type;
+        }
+
+        public int getComeFrom() {
+            return ComeFrom;
+        }
+
+        public void setComeFrom(int ComeFrom) {
+            this.ComeFrom = ComeFrom;
+        }
+
+        public String getTDHID() {
+            return TDHID;
+        }
+
+        public void setTDHID(String TDHID) {
+            this.TDHID = TDHID;
+        }
+
+        public String getTDHfwlsh() {
+            return TDHfwlsh;
+        }
+
+        public void setTDHfwlsh(String TDHfwlsh) {
+            this.TDHfwlsh = TDHfwlsh;
+        }
+
+        public String getTDHxxly() {
+            return TDHxxly;
+        }
+
+        public void setTDHxxly(String TDHxxly) {
+            this.TDHxxly = TDHxxly;
+        }
+
+        public String getTDHslr() {
+            return TDHslr;
+        }
+
+        public void setTDHslr(String TDHslr) {
+            this.TDHslr = TDHslr;
+        }
+
+        public String getTDHsqsj() {
+            return TDHsqsj;
+        }
+
+        public void setTDHsqsj(String TDHsqsj) {
+            this.TDHsqsj = TDHsqsj;
+        }
+
+        public String getTDHah() {
+            return TDHah;
+        }
+
+        public void setTDHah(String TDHah) {
+            this.TDHah = TDHah;
+        }
+
+        public String getTDHsjr() {
+            return TDHsjr;
+        }
+
+        public void setTDHsjr(String TDHsjr) {
+            this.TDHsjr = TDHsjr;
+        }
+
+        public String getTDHlzzt() {
+            return TDHlzzt;
+        }
+
+        public void setTDHlzzt(String TDHlzzt) {
+            this.TDHlzzt = TDHlzzt;
+        }
+
+        public int getIsSend() {
+            return IsSend;
+        }
+
+        public void setIsSend(int IsSend) {
+            this.IsSend = IsSend;
+        }
+
+        public String getReceiveIds() {
+            return ReceiveIds;
+        }
+
+        public void setReceiveIds(String ReceiveIds) {
+            this.ReceiveIds = ReceiveIds;
+        }
+
+        public String getFlag() {
+            return Flag;
+        }
+
+        public void setFlag(String Flag) {
+            this.Flag = Flag;
+        }
+
+        public String getInitiatorName() {
+            return InitiatorName;
+        }
+
+        public void setInitiatorName(String InitiatorName) {
+            this.InitiatorName = InitiatorName;
+        }
+
+        public String getRecipientName() {
+            return RecipientName;
+        }
+
+        public void setRecipientName(String RecipientName) {
+            this.RecipientName = RecipientName;
+        }
+
+        public Object getDepositImgPath() {
+            return DepositImgPath;
+        }
+
+        public void setDepositImgPath(Object DepositImgPath) {
+            this.DepositImgPath = DepositImgPath;
+        }
+
+        public Object getPickupImgPath() {
+            return PickupImgPath;
+        }
+
+        public void setPickupImgPath(Object PickupImgPath) {
+            this.PickupImgPath = PickupImgPath;
+        }
+
+        /**
+         * Returns the lower-case address field, not Address. The name keeps it from colliding with
+         * getAddress.
+         */
+        public String getLowerAddress() {
+            return address;
+        }
+
+        public void setLowerAddress(String address) {
+            this.address = address;
+        }
+
+        public String getHasRqCode() {
+            return HasRqCode;
+        }
+
+        public void setHasRqCode(String hasRqCode) {
+            HasRqCode = hasRqCode;
+        }
+
+        public String getProxyRecipientName() {
+            return ProxyRecipientName;
+        }
+
+        public void setProxyRecipientName(String proxyRecipientName) {
+            this.ProxyRecipientName = proxyRecipientName;
+        }
+
+        public String getProcessType() {
+            return ProcessType;
+        }
+
+        public void setProcessType(String processType) {
+            ProcessType = processType;
+        }
+    }
+}

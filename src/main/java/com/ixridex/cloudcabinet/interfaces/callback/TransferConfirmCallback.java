@@ -1,0 +1,6 @@
+package com.ixridex.cloudcabinet.interfaces.callback;
+
+public interface TransferConfirmCallback {
+    void TransferConfirmSuccess(String data);
+    void TransferConfirmFailure(Throwable e);
+}

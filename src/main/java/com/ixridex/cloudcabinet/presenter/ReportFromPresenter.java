@@ -1,0 +1,37 @@
+package com.ixridex.cloudcabinet.presenter;
+
+import com.google.gson.Gson;
+import com.ixridex.cloudcabinet.bean.ReportFormBean;
+import com.ixridex.cloudcabinet.interfaces.ReportFormView;
+import com.ixridex.cloudcabinet.interfaces.callback.getEffiencyListCallback;
+import com.ixridex.cloudcabinet.model.ReportFormModel;
+
+public class ReportFromPresenter implements getEffiencyListCallback{
+    private ReportFormView mView;
+
+    private ReportFormModel mModel;
+
+    public ReportFromPresenter(ReportFormView view){
+        mView = view;
+        mModel = new ReportFormModel();
+    }
+
+
+    public void getListData(){
+        mModel.getEffiencyList(this,mView.getCourtId());
+    }
+
+    @Override
+    public void getEffiencyListSuccess(String data) {
+        Gson gson = new Gson();
+        ReportFormBean reportFormBean = gson.fromJson(data,ReportFormBean.class);
+        mView.cleanData();
+        mView.setData(reportFormBean.getList());
+        mView.notifyData();
+    }
+
+    @Override
+    public void getEffiencyListFailure(Throwable e) {
+
+    }
+}
