@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.DmcjAdapter;
-import com.ixridex.cloudcabinet.recycleviewutil.MyDecoration;
+import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 

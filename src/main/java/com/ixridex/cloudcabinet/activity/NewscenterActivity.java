@@ -22,9 +22,9 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.NewscenterAdapter;
 import com.ixridex.cloudcabinet.okhttputils.OkHttpUtils;
 import com.ixridex.cloudcabinet.okhttputils.callback.StringCallback;
-import com.ixridex.cloudcabinet.recycleviewutil.EndLessOnScrollListener;
-import com.ixridex.cloudcabinet.recycleviewutil.MyDecoration;
-import com.ixridex.cloudcabinet.recycleviewutil.RecyclerItemClickListener;
+import com.ixridex.cloudcabinet.widget.recycleview.EndLessOnScrollListener;
+import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
+import com.ixridex.cloudcabinet.widget.recycleview.RecyclerItemClickListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;

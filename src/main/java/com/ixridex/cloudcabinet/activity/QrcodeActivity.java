@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.presenter.QrcodePresenter;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
-import com.ixridex.cloudcabinet.view.QrcodeView;
+import com.ixridex.cloudcabinet.interfaces.QrcodeView;
 import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
 public class QrcodeActivity extends AppCompatActivity implements QrcodeView{

@@ -1,5 +1,6 @@
 package com.ixridex.cloudcabinet.activity;
 
+import com.ixridex.cloudcabinet.view.activity.SelectRecipientsActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.QujianAdapter;
-import com.ixridex.cloudcabinet.recycleviewutil.EndLessOnScrollListener;
+import com.ixridex.cloudcabinet.widget.recycleview.EndLessOnScrollListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.util.Util;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -382,7 +383,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                         break;
 
                     if (TextUtils.equals("2", mAdapter.getmList().get(position).get("state"))) {
-                        Intent mIntent = new Intent(QujianActivity.this, SelectrecipientsActivity.class);
+                        Intent mIntent = new Intent(QujianActivity.this, SelectRecipientsActivity.class);
                         mIntent.putExtra("title", mAdapter.getmList().get(position).get("title").replace("null", ""));
                         mIntent.putExtra("Remark", mAdapter.getmList().get(position).get("Remark").replace("null", ""));
                         mIntent.putExtra("SerialNo", mAdapter.getmList().get(position).get("SerialNo"));

@@ -15,9 +15,9 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.QujianSelectrecipientsAdapter;
 import com.ixridex.cloudcabinet.bean.DetailBean;
 import com.ixridex.cloudcabinet.presenter.QujianXiangqingPresenter;
-import com.ixridex.cloudcabinet.recycleviewutil.MyDecoration;
+import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
-import com.ixridex.cloudcabinet.view.QujianXiangqingView;
+import com.ixridex.cloudcabinet.interfaces.QujianXiangqingView;
 
 import java.util.ArrayList;
 import java.util.List;

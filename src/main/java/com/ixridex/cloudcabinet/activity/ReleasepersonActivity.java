@@ -3,6 +3,7 @@ package com.ixridex.cloudcabinet.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import com.ixridex.cloudcabinet.widget.WeakHandler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -151,7 +152,15 @@ public class ReleasepersonActivity extends AppCompatActivity
         mEl_ReleasePerson = (ExpandableListView) findViewById( R.id.el_releaseperson );
         // The adapter shares gData and iData by reference, so changes here appear after
         // notifyDataSetChanged(). It also receives MyHandler.
-        myAdapter = new ExpandablelistAdapter( gData, iData, ReleasepersonActivity.this, MyHandler );
+        myAdapter = new ExpandablelistAdapter( gData, iData, ReleasepersonActivity.this, new WeakHandler( new Handler.Callback()
+        {
+            @Override
+            public boolean handleMessage( Message msg )
+            {
+                MyHandler.handleMessage( msg );
+                return true;
+            }
+        } ) );
         mEl_ReleasePerson.setAdapter( myAdapter );
 
         // The load starts only after the adapter exists, so message 1 has an adapter to notify.

@@ -1,5 +1,6 @@
 package com.ixridex.cloudcabinet.activity;
 
+import com.ixridex.cloudcabinet.view.activity.SelectRecipientsActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.YuqiAdapter;
-import com.ixridex.cloudcabinet.recycleviewutil.EndLessOnScrollListener;
+import com.ixridex.cloudcabinet.widget.recycleview.EndLessOnScrollListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.util.Util;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -274,7 +275,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                     // tap.
                     if (TextUtils.equals("2", mAdapter.getmList().get(position).get("state"))) {
                         // 可以转寄
-                        Intent mIntent = new Intent(YuqiweiquActivity.this, SelectrecipientsActivity.class);
+                        Intent mIntent = new Intent(YuqiweiquActivity.this, SelectRecipientsActivity.class);
                         mIntent.putExtra("title", mAdapter.getmList().get(position).get("title").replace("null", ""));
                         // Remark is stored without stripping, so the literal "null" is removed
                         // here instead.

@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.activity.LiuzhuanjiluDetailActivity;
 import com.ixridex.cloudcabinet.adapter.LiuzhuanjiluAdapter;
-import com.ixridex.cloudcabinet.recycleviewutil.EndLessOnScrollListener;
-import com.ixridex.cloudcabinet.recycleviewutil.MyDecoration;
-import com.ixridex.cloudcabinet.recycleviewutil.RecyclerItemClickListener;
+import com.ixridex.cloudcabinet.widget.recycleview.EndLessOnScrollListener;
+import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
+import com.ixridex.cloudcabinet.widget.recycleview.RecyclerItemClickListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 
 import java.io.IOException;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixridex.cloudcabinet.R;
-import com.ixridex.cloudcabinet.activity.ReportformActivity;
+import com.ixridex.cloudcabinet.view.activity.ReportformActivity;
 import com.ixridex.cloudcabinet.adapter.ReportformAdapter;
 import com.ixridex.cloudcabinet.bean.ReportFormListBean;
 import com.ixridex.cloudcabinet.presenter.ReportFromPresenter;
-import com.ixridex.cloudcabinet.recycleviewutil.MyDecoration;
-import com.ixridex.cloudcabinet.recycleviewutil.RecyclerItemClickListener;
+import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
+import com.ixridex.cloudcabinet.widget.recycleview.RecyclerItemClickListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
-import com.ixridex.cloudcabinet.view.ReportFormView;
+import com.ixridex.cloudcabinet.interfaces.ReportFormView;
 
 import java.util.ArrayList;
 import java.util.List;

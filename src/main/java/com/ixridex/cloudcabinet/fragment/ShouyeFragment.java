@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
-import com.ixridex.cloudcabinet.activity.CunjianActivity;
+import com.ixridex.cloudcabinet.view.activity.CunjianActivity;
 import com.ixridex.cloudcabinet.activity.DangmiancunjianActivity;
 import com.ixridex.cloudcabinet.activity.NewscenterActivity;
 import com.ixridex.cloudcabinet.activity.QrcodeActivity;

@@ -65,6 +65,7 @@ public class LoginPresenter extends BasePresenter {
         String userName = loginView.getUserName();
         String passWord = loginView.getPassWord();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
+            loginView.hiddenLoading();
             loginView.showToast("用户名或密码不能为空！");
         } else {
             if (loginView.getDebugStatus() == 0) {

@@ -27,8 +27,11 @@ import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.base.BaseActivity;
+import com.ixridex.cloudcabinet.service.WebSocketService;
 import com.ixridex.cloudcabinet.service.XGService;
+import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.fragment.MyCaseFragment;
+import com.ixridex.cloudcabinet.view.fragment.ReportformFragment;
 import com.ixridex.cloudcabinet.view.fragment.ShouyeFragment;
 import com.ixridex.cloudcabinet.view.fragment.TongzhigonggaoFragment;
 import com.ixridex.cloudcabinet.view.fragment.WodeFragment;
@@ -150,6 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initStartService() {
         Intent intentXG = new Intent(this, XGService.class);
         startService(intentXG);
+        startService(new Intent(this, WebSocketService.class));
     }
 
     private void initViews() {
@@ -167,6 +171,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mFragmentList.add(new ShouyeFragment());
         mFragmentList.add(new MyCaseFragment());
         mFragmentList.add(new TongzhigonggaoFragment());
+        if ("1".equals(SharedPreferencesUtil.getShowReport(this))) {
+            mRb_Reportform.setVisibility(View.VISIBLE);
+            mFragmentList.add(new ReportformFragment());
+        }
         mFragmentList.add(new WodeFragment());
         FragmentManager mFragMenage = getSupportFragmentManager();
         mAdapter = new MyAdapter(mFragMenage);
