@@ -4,6 +4,7 @@ import com.ixridex.cloudcabinet.view.activity.SelectRecipientsActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import com.ixridex.cloudcabinet.widget.WeakHandler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +75,13 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
         mIv_Saomiao = findViewById(R.id.iv_saoma);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_qujian);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_qujian);
-        mAdapter = new QujianAdapter(QujianActivity.this, mData,MyHandler);
+        mAdapter = new QujianAdapter(QujianActivity.this, mData,new WeakHandler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                MyHandler.handleMessage(msg);
+                return true;
+            }
+        }));
         mLinearLayoutManager = new LinearLayoutManager(QujianActivity.this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setAdapter(mAdapter);

@@ -4,6 +4,7 @@ import com.ixridex.cloudcabinet.view.activity.SelectRecipientsActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import com.ixridex.cloudcabinet.widget.WeakHandler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -99,7 +100,13 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_yuqi);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_yuqi);
         // The adapter gets the handler, so row actions come back as message codes 2 and 3.
-        mAdapter = new YuqiAdapter(this, mData, MyHandler);
+        mAdapter = new YuqiAdapter(this, mData, new WeakHandler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                MyHandler.handleMessage(msg);
+                return true;
+            }
+        }));
         // 设置列表的布局
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);

@@ -3,6 +3,7 @@ package com.ixridex.cloudcabinet.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
     private List<DetailBean> mList;
     private String mUserName;
     private ButtonInterface buttonInterface;
+    //已勾选的行
+    private SparseBooleanArray mCheckStates = new SparseBooleanArray();
 
     /**
      * username is compared with "440112" on every bind to decide whether rows can be checked.
@@ -73,6 +76,11 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
                     // The file number is read at check time, using the position captured at bind
                     // time.
                     String fileno = mList.get(position).getFileNo();
+                    if (isChecked) {
+                        mCheckStates.put(position, true);
+                    } else {
+                        mCheckStates.delete(position);
+                    }
                     // With no callback registered, check changes are dropped.
                     if (buttonInterface != null) {
 
@@ -82,6 +90,20 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
         }
+    }
+
+    //已勾选文件的文件号，逗号分隔
+    public String getfileno() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < mList.size(); i++) {
+            if (mCheckStates.get(i)) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(mList.get(i).getFileNo());
+            }
+        }
+        return sb.toString();
     }
 
     //对外暴露一个方法，用于设置复选框的回调

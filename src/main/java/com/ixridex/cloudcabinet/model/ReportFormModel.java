@@ -1,0 +1,42 @@
+package com.ixridex.cloudcabinet.model;
+
+import com.ixridex.cloudcabinet.interfaces.callback.getEffiencyListCallback;
+import com.ixridex.cloudcabinet.util.Constant;
+import com.ixridex.cloudcabinet.util.HttpService;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 效率报表列表
+ */
+public class ReportFormModel {
+
+    public void getEffiencyList(final getEffiencyListCallback callback, String courtId) {
+        HttpService.getInstances().getiHttpServiceXml()
+                .getEffiencyList(Constant.web_url + "/report/ReportForm.asmx/getEffiencyList", courtId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(String response) {
+                        callback.getEffiencyListSuccess(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.getEffiencyListFailure(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}
