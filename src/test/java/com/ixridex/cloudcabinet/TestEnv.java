@@ -1,0 +1,100 @@
+package com.ixridex.cloudcabinet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixridex.cloudcabinet.view.activity.LoginActivity;
+import com.ixridex.cloudcabinet.view.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import stubserver.CabinetServer;
+
+/** Shared test helper: the stand-in server, waiting on the main looper, and logging in through the real screens. */
+public final class TestEnv {
+    public static CabinetServer server;
+
+    private TestEnv() {
+    }
+
+    public static CabinetServer startServer() {
+        server = CabinetServer.start(0);
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    public static String hostPort() {
+        return "127.0.0.1:" + server.port();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                assertTrue("condition not met in time", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The log-in screen with its hidden panel pointing at the stand-in. */
+    public static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "dqist");
+        for (int i = 0; i < 10; i++) {
+            login.findViewById(R.id.iv_logincloud).performClick();
+        }
+        type(login, R.id.et_ID1, hostPort());
+        type(login, R.id.et_ID2, hostPort());
+        return login;
+    }
+
+    /** Logs in through the log-in screen and opens the MainActivity it starts. */
+    public static ActivityController<MainActivity> login(String user, String pwd) {
+        final LoginActivity login = openLogin();
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_pwd, pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Opens the activity that the given one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
