@@ -19,10 +19,17 @@ public class SelectcourtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context mContext;
     private List<Map<String, String>> mList;
+    private String mKey;
 
     public SelectcourtAdapter(Context context, List<Map<String, String>> list) {
+        this(context, list, "CourtName");
+    }
+
+    /** 部门、人员列表同样一行一个名字，只是取名字的键不同 */
+    protected SelectcourtAdapter(Context context, List<Map<String, String>> list, String key) {
         this.mContext = context;
         this.mList = list;
+        this.mKey = key;
     }
 
     public List<Map<String, String>> getmList() {
@@ -43,7 +50,7 @@ public class SelectcourtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyHolder) {
-            ((MyHolder) holder).tv_name.setText(mList.get(position).get("CourtName"));
+            ((MyHolder) holder).tv_name.setText(mList.get(position).get(mKey));
         }
     }
 

@@ -1,13 +1,6 @@
 package com.ixridex.cloudcabinet.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.ixridex.cloudcabinet.R;
 
 import java.util.List;
 import java.util.Map;
@@ -15,44 +8,9 @@ import java.util.Map;
 /**
  * 选择人员列表，每行显示 Name。列表由界面原地修改后再通知刷新。
  */
-public class SelectpersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Context mContext;
-    private List<Map<String, String>> mList;
+public class SelectpersonAdapter extends SelectcourtAdapter {
 
     public SelectpersonAdapter(Context context, List<Map<String, String>> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    public List<Map<String, String>> getmList() {
-        return mList;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rowView = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_select, parent, false);
-        return new MyHolder(rowView);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MyHolder) {
-            ((MyHolder) holder).tv_name.setText(mList.get(position).get("Name"));
-        }
-    }
-
-    class MyHolder extends RecyclerView.ViewHolder {
-        TextView tv_name;
-
-        public MyHolder(View itemView) {
-            super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_select_name);
-        }
+        super(context, list, "Name");
     }
 }
