@@ -138,7 +138,7 @@ public class WebSocketService extends Service {
                 intent = new Intent(WebSocketService.this, NoticexiangqingActivity.class);
                 intent.putExtra("noticeId",id);
             }
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(categoryId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             //创建通知渠道
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             mNotifyMgr.createNotificationChannel(mChannel);
@@ -177,7 +177,7 @@ public class WebSocketService extends Service {
                 intent2 = new Intent(WebSocketService.this, NoticexiangqingActivity.class);
                 intent2.putExtra("noticeId",id);
             }
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(categoryId), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //创建 普通 通知
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WebSocketService.this)
