@@ -200,9 +200,15 @@ final class Store {
                 "DepartmentID", n(emp(ini), "DepartmentID"), "CabinetID", n(r, "CabinetID"),
                 "InitiatorID", n(r, "InitiatorID"), "InitiatorName", name(ini), "InitiatorTime", s(r, "InitiatorTime"),
                 "CreateTime", s(r, "InitiatorTime"), "RecipientID", n(r, "RecipientID"), "RecipientName", name(rec),
-                "RecipientTime", s(r, "RecipientTime"), "AssignTime", s(r, "AssignTime"), "JudgeID", n(r, "RecipientID"),
+                "RecipientTime", s(r, "RecipientTime"), "AssignTime", s(r, "AssignTime"), "JudgeID", n(judge(r), "handlerId"),
                 "ProxyRecipientName", s(r, "ProxyRecipientName"), "Address", s(r, "Address"), "address", s(r, "address"),
                 "TDHah", tdhah(r), "ProcessType", s(r, "ProcessType"), "HasRqCode", s(r, "HasRqCode"), "Flag", s(r, "Flag"));
+    }
+
+    /** The judge of a record: the handler (办案法官) of its first file. */
+    private JsonObject judge(JsonObject r) {
+        List<String> f = files(r);
+        return f.isEmpty() ? null : material(f.get(0));
     }
 
     private JsonObject overdueRow(JsonObject r) {
@@ -356,15 +362,19 @@ final class Store {
         return serial;
     }
 
-    /** FileStateInReverse (指派): the depositor names who picks the files up; "1", or "-1"/"0" on failure. */
+    /**
+     * FileStateInReverse (指派/退回): the depositor (state 1 or 2) or the awaited recipient (state 2) names who picks
+     * the files up; naming the judge returns them. "1", or "-1"/"0" on failure.
+     */
     synchronized String assign(String serialNo, String eid, String recipientId) {
         JsonObject r = reverse(serialNo);
-        if (r == null || !is(r, "InitiatorID", eid) || state(r) != 1) return "-1";
+        boolean mine = r != null && (is(r, "InitiatorID", eid) || state(r) == 2 && is(r, "RecipientID", eid));
+        if (!mine || state(r) != 1 && state(r) != 2) return "-1";
         if (emp(recipientId) == null) return "0";
         r.addProperty("RecipientID", Integer.parseInt(recipientId));
         r.addProperty("AssignTime", now());
         r.addProperty("FileState", 2);
-        step(r, name(eid) + "指派" + name(recipientId) + "取件");
+        step(r, name(eid) + (is(judge(r), "handlerId", recipientId) ? "退回" + name(recipientId) : "指派" + name(recipientId) + "取件"));
         for (String no : files(r)) material(no).addProperty("status", 2);
         return "1";
     }

@@ -122,10 +122,10 @@ public class SelectRecipientsActivity extends BaseActivity implements AdapterVie
 
     private void processExtraData() {
         Intent intent = getIntent();
-        // The title shown is the serial number itself.
-        title = intent.getStringExtra("SerialNo");
+        title = intent.getStringExtra("title");
         SerialNo = intent.getStringExtra("SerialNo");
-        JudgeID = intent.getStringExtra("JudgeID");
+        // Some callers put JudgeID as an int, the deposit list and the pickers as a String.
+        JudgeID = String.valueOf(intent.getExtras().get("JudgeID"));
         EmployeeID = intent.getStringExtra("EmployeeID");
         Name = intent.getStringExtra("Name");
         TDHah = intent.getStringExtra("TDHah");
