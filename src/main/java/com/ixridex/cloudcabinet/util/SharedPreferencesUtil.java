@@ -446,9 +446,11 @@ public class SharedPreferencesUtil {
      * context must not be null because it is used without a check.
      */
     public static <T> void setDataList(Context context, String tag, List<T> datalist) {
-        // A null or empty list returns without writing, so the previously stored list stays in
-        // place. Passing an empty list cannot clear it.
-        if (null == datalist || datalist.size() <= 0) return;
+        // A null or empty list clears the stored list.
+        if (null == datalist || datalist.size() <= 0) {
+            context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().clear().commit();
+            return;
+        }
         Gson gson = new Gson();
         //转换成json数据，再保存
         String strJson = gson.toJson(datalist);

@@ -206,9 +206,7 @@ public class MyCaseFragment extends Fragment implements View.OnClickListener {
                 }
                 etShuru.setText(code);
             }
-            // Passes the raw scanned code, including any BASE64_ prefix, not the decoded text
-            // shown in the box.
-            currentFragment.findCode(code);
+            currentFragment.findCode(etShuru.getText().toString());
         } else if (resultCode == 1005) {
             etShuru.setText(data.getStringExtra("searchValue"));
             // When isKeyBack is true, the text is only copied back and no search runs.

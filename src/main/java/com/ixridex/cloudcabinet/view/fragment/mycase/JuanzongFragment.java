@@ -22,15 +22,24 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.gson.Gson;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.AnjianjinduAdapter;
+import com.ixridex.cloudcabinet.bean.anjianBean;
 import com.ixridex.cloudcabinet.interfaces.checkboxStatus;
+import com.ixridex.cloudcabinet.util.HttpData;
+import com.ixridex.cloudcabinet.util.HttpService;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.activity.QrcodeActivity;
 import com.ixridex.cloudcabinet.widget.WeakHandler;
 import com.ixridex.cloudcabinet.widget.recycleview.EndLessOnScrollListener;
 import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -193,6 +202,30 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
         String webServicePath = SharedPreferencesUtil.getUrl(getActivity());
         String URL = webServicePath + "/transfer/Transfer.asmx/TransferInit";
         Log.d("XXXXXX", "LUJING=" + URL);
+        HttpService.getInstances().getiHttpService().TransferInit(URL, SharedPreferencesUtil.getEmployeeID(getActivity()), FileNo)
+                .subscribeOn(Schedulers.io()).compose(this.<String>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(String response) {
+                        anjianBean bean = new Gson().fromJson(HttpData.xmlPull(response), anjianBean.class);
+                        if (bean != null) {
+                            shengchengma(bean.getTransferCode());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(getActivity(), "网络信号弱!", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
     private void shengchengma(String shuju1) {
         Intent intent = new Intent(getActivity(), QrcodeActivity.class);
