@@ -378,8 +378,7 @@ public class HomeTabTest {
         row(l, 2).performClick();
         QujianXiangqingActivity d = TestEnv.next(q, QujianXiangqingActivity.class);
         RecyclerView files = list(d, R.id.recyclerview_zlqd, 1);
-        ViewGroup screen = (ViewGroup) files.getParent();
-        View confirm = screen.getChildAt(screen.getChildCount() - 1); // the screen's own btn_confirm, below the pager
+        View confirm = d.findViewById(R.id.btn_confirm);
         assertEquals(View.VISIBLE, confirm.getVisibility());
         confirm.performClick();
         toast("请选择文件");
