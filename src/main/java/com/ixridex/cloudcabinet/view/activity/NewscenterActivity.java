@@ -179,7 +179,7 @@ public class NewscenterActivity extends BaseActivity implements SwipeRefreshLayo
                                 newsCenterAdapter.loadMoreEnd();
                             } else {
                                 newsCenterAdapter.loadMoreComplete();
-                                newsCenterAdapter.getData().addAll(cms_newsCenter.getData());
+                                newsCenterAdapter.addData(cms_newsCenter.getData());
                             }
                         }
                         mRefreshLayout.setRefreshing(false);

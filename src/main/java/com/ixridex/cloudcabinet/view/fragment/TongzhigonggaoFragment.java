@@ -164,7 +164,7 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
 
     private void loadMoreData() {
         // The page is incremented before the request, so the first load-more asks for page 2.
-        getnoticelist(SharedPreferencesUtil.getEmployeeID(getActivity()), Integer.toString(++page));
+        getnoticelist(SharedPreferencesUtil.getUserId(getActivity()), Integer.toString(++page));
     }
 
     /**
