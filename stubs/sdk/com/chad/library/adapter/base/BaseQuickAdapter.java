@@ -116,7 +116,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoadMoreStatus = status;
-        notifyDataSetChanged();
+        // only the footer row is redrawn: rows added to the list must be notified by whoever adds them
+        notifyItemChanged(mData.size());
     }
 
     private int getLoadMoreViewCount() {
