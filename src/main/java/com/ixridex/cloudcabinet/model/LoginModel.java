@@ -6,9 +6,7 @@ import com.ixridex.cloudcabinet.bean.AuthRedirect;
 import com.ixridex.cloudcabinet.util.HttpService;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 
@@ -24,26 +22,7 @@ public class LoginModel {
                 .subscribeOn(Schedulers.io())
                 .compose(transformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callBack.onSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        callBack.onComplete();
-                    }
-                });
+                .subscribe(callBack::onSuccess, callBack::onError, callBack::onComplete);
     }
 
     //授权转发
@@ -53,25 +32,6 @@ public class LoginModel {
                 .subscribeOn(Schedulers.io())
                 .compose(transformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<AuthRedirect>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(AuthRedirect authRedirect) {
-                        callBack.onSuccess(authRedirect);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        callBack.onComplete();
-                    }
-                });
+                .subscribe(callBack::onSuccess, callBack::onError, callBack::onComplete);
     }
 }

@@ -5,9 +5,7 @@ import com.ixridex.cloudcabinet.interfaces.callback.TransferConfirmCallback;
 import com.ixridex.cloudcabinet.util.Constant;
 import com.ixridex.cloudcabinet.util.HttpService;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -20,25 +18,7 @@ public class QrcodeModel {
                 .TransferConfirm(Constant.web_url + "/transfer/Transfer.asmx/TransferConfirm", initiatorId, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callback.TransferConfirmSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.TransferConfirmFailure(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(callback::TransferConfirmSuccess, callback::TransferConfirmFailure);
     }
 
     public void TransferCancel(final TransferCancelCallback callback, String initiatorId, String id) {
@@ -46,24 +26,6 @@ public class QrcodeModel {
                 .TransferCancel(Constant.web_url + "/transfer/Transfer.asmx/TransferCancel", initiatorId, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callback.TransferCancelSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.TransferCancelFailure(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(callback::TransferCancelSuccess, callback::TransferCancelFailure);
     }
 }

@@ -5,9 +5,7 @@ import com.ixridex.cloudcabinet.interfaces.callback.TransferInitCallback;
 import com.ixridex.cloudcabinet.util.Constant;
 import com.ixridex.cloudcabinet.util.HttpService;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -20,25 +18,7 @@ public class QujianXiangqingModel {
                 .GetFileReverseDetail(Constant.web_url + "/GetFileReverseInfo.asmx/GetFileReverseDetail", serialNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callback.GetFileReverseDetailSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.GetFileReverseDetailFailure(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(callback::GetFileReverseDetailSuccess, callback::GetFileReverseDetailFailure);
     }
 
     public void TransferInit(final TransferInitCallback callback, String initiatorId, String fileNo) {
@@ -46,24 +26,6 @@ public class QujianXiangqingModel {
                 .TransferInit2(Constant.web_url + "/transfer/Transfer.asmx/TransferInit", initiatorId, fileNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callback.TransferInitSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.TransferInitFailure(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(callback::TransferInitSuccess, callback::TransferInitFailure);
     }
 }

@@ -5,9 +5,7 @@ import com.ixridex.cloudcabinet.util.Constant;
 import com.ixridex.cloudcabinet.util.HttpData;
 import com.ixridex.cloudcabinet.util.HttpService;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -19,25 +17,8 @@ public class ReportFormModel {
         HttpService.getInstances().getiHttpService()
                 .getEffiencyList(Constant.web_url + "/report/ReportForm.asmx/getEffiencyList", courtId)
                 .subscribeOn(Schedulers.io())
+                .map(HttpData::xmlPull)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callback.getEffiencyListSuccess(HttpData.xmlPull(response));
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.getEffiencyListFailure(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(callback::getEffiencyListSuccess, callback::getEffiencyListFailure);
     }
 }

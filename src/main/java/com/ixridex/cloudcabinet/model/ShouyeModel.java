@@ -5,9 +5,7 @@ import com.ixridex.cloudcabinet.util.HttpService;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import io.reactivex.Observable;
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -44,25 +42,6 @@ public class ShouyeModel {
         observable.subscribeOn(Schedulers.io())
                 .compose(transformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        callBack.onSuccess(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        callBack.onComplete();
-                    }
-                });
+                .subscribe(callBack::onSuccess, callBack::onError, callBack::onComplete);
     }
 }

@@ -217,11 +217,14 @@ public class ReleasePersonActivity extends BaseActivity {
                     // department carries a "list" array of employees.
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray groupJsonArray = jsonObject.getJSONArray("data");
+                    // Parsed into local lists here; the adapter's lists change only on the main thread.
+                    final ArrayList<ExGroup> groups = new ArrayList<>();
+                    final ArrayList<ArrayList<ExChild>> items = new ArrayList<>();
                     for (int i = 0; i < groupJsonArray.length(); i++) {
-                        // Each group is added to gData just before its child list goes into iData
-                        // at the same index. Every loop over the selection reads iData.get(i) for
-                        // gData index i, so the two lists must stay in step.
-                        gData.add(new ExGroup(groupJsonArray.getJSONObject(i).getString("departmentID"),
+                        // Each group is added just before its child list goes in at the same
+                        // index. Every loop over the selection reads iData.get(i) for gData
+                        // index i, so the two lists must stay in step.
+                        groups.add(new ExGroup(groupJsonArray.getJSONObject(i).getString("departmentID"),
                                 groupJsonArray.getJSONObject(i).getString("departmentName"),false));
                         JSONArray childJsonArray = groupJsonArray.getJSONObject(i).getJSONArray("list");
                         lData = new ArrayList<>();
@@ -236,8 +239,15 @@ public class ReleasePersonActivity extends BaseActivity {
                                         childJsonArray.getJSONObject(j).getString("name"),false));
                             }
                         }
-                        iData.add(lData);
+                        items.add(lData);
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            gData.addAll(groups);
+                            iData.addAll(items);
+                        }
+                    });
                     // Message 1 is sent only after every department and its employees have been
                     // parsed.
                     Message msg = new Message();
