@@ -15,27 +15,20 @@ import java.util.Map;
 
 /**
  * 文件速递（当面存件）已扫描材料列表的适配器。
- * 行数据为 {caseNo, fileNo, ...} 的 Map，或（旧界面）扫描到的文件号字符串。
- * 删除按钮直接从调用方的列表中移除该行。
+ * 行数据为 {caseNo, fileNo, ...} 的 Map；删除按钮直接从调用方的列表中移除该行。
  */
 public class DmcjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private List<Map<String, String>> mData;
-    private List<String> mList;
 
     public DmcjAdapter(List<Map<String, String>> data, Context context) {
         this.mData = data;
         this.mContext = context;
     }
 
-    public DmcjAdapter(Context context, List<String> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
     @Override
     public int getItemCount() {
-        return mData != null ? mData.size() : mList.size();
+        return mData.size();
     }
 
     @Override
@@ -47,13 +40,8 @@ public class DmcjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyHolder) {
-            if (mData != null) {
-                ((MyHolder) holder).tv.setText(mData.get(position).get("caseNo"));
-                ((MyHolder) holder).cailiao.setText(mData.get(position).get("fileNo"));
-            } else {
-                ((MyHolder) holder).tv.setText("");
-                ((MyHolder) holder).cailiao.setText(mList.get(position));
-            }
+            ((MyHolder) holder).tv.setText(mData.get(position).get("caseNo"));
+            ((MyHolder) holder).cailiao.setText(mData.get(position).get("fileNo"));
             ((MyHolder) holder).xiabiao.setText(position + 1 + "");
             ((MyHolder) holder).mIv_Reduce.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -62,11 +50,7 @@ public class DmcjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (pos == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    if (mData != null) {
-                        mData.remove(pos);
-                    } else {
-                        mList.remove(pos);
-                    }
+                    mData.remove(pos);
                     notifyDataSetChanged();
                 }
             });
