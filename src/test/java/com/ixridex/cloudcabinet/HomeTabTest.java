@@ -278,13 +278,33 @@ public class HomeTabTest {
         list(x, R.id.recyclerview_zlqd, 1);
     }
 
-    /** Job 6: file express, scanned files, duplicates dropped, address required, deposit made. */
+    /**
+     * Job 6: file express, scanned files, duplicates dropped, address required, deposit made; rows removed after a
+     * refused submit are not sent again.
+     */
     @Test
     public void fileExpressDepositsScannedFiles() {
         DangmiancunjianActivity d = open(home("440112001"), R.id.iv_dmcj, DangmiancunjianActivity.class);
+        d.findViewById(R.id.rl_confirm).performClick();
+        toast("请输入取件地址！");
+        TestEnv.type(d, R.id.et_address, "民一庭办公室");
+        d.findViewById(R.id.rl_fileadd).performClick();
+        scan(d, "44010001", null);
+        RecyclerView l = list(d, R.id.recyclerview_dangmiancunjian, 1);
+        d.findViewById(R.id.rl_fileadd).performClick();
+        scan(d, "44010003", null);
+        list(d, R.id.recyclerview_dangmiancunjian, 2);
+        d.findViewById(R.id.rl_confirm).performClick();
+        toast("材料44010001正在流转中!");
+        row(l, 0).findViewById(R.id.iv_reduce).performClick();
+        row(l, 0).findViewById(R.id.iv_reduce).performClick();
+        assertEquals(0, count(l));
+        d.findViewById(R.id.rl_confirm).performClick();
+        toast("请先添加材料!"); // the stand-in got no file number
+
         d.findViewById(R.id.rl_fileadd).performClick();
         scan(d, "44010012", null);
-        RecyclerView l = list(d, R.id.recyclerview_dangmiancunjian, 1);
+        list(d, R.id.recyclerview_dangmiancunjian, 1);
         d.findViewById(R.id.rl_fileadd).performClick();
         scan(d, "44010010", null);
         list(d, R.id.recyclerview_dangmiancunjian, 2);
@@ -293,9 +313,6 @@ public class HomeTabTest {
         toast("重复了");
         assertEquals(2, count(l));
 
-        d.findViewById(R.id.rl_confirm).performClick();
-        toast("请输入取件地址！");
-        TestEnv.type(d, R.id.et_address, "民一庭办公室");
         d.findViewById(R.id.rl_confirm).performClick();
         toast("提交成功!");
         assertTrue(d.isFinishing());

@@ -123,9 +123,10 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                     break;
                 } else {
                     // Joins the file numbers with commas and drops the trailing one, so "A1" and
-                    // "B2" become "A1,B2". When mData is empty the loop never runs, and mSubstring
-                    // keeps its previous value, which is null if it was never set.
+                    // "B2" become "A1,B2". mSubstring is cleared first, so an empty mData sends no
+                    // file rather than the previous confirm's files.
                     String str = "";
+                    mSubstring = null;
                     for(int i=0; i<mData.size(); i++){
                         str += mData.get(i).get("fileNo")+",";
                          mSubstring = str.substring(0, str.length() - 1);
