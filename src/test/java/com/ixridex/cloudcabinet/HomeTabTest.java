@@ -1,6 +1,7 @@
 package com.ixridex.cloudcabinet;
 
 import static com.ixridex.cloudcabinet.TestEnv.row;
+import static com.ixridex.cloudcabinet.TestEnv.text;
 import static com.ixridex.cloudcabinet.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,10 +106,6 @@ public class HomeTabTest {
     private static int count(RecyclerView l) {
         RecyclerView.Adapter<?> ad = l.getAdapter();
         return ad instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) ad).getData().size() : ad.getItemCount();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Types into a search box and presses Enter, as the keyboard does. */

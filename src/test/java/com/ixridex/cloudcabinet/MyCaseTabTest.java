@@ -1,5 +1,6 @@
 package com.ixridex.cloudcabinet;
 
+import static com.ixridex.cloudcabinet.TestEnv.text;
 import static com.ixridex.cloudcabinet.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixridex.cloudcabinet.bean.GetHisInfo;
@@ -81,10 +81,6 @@ public class MyCaseTabTest {
             return list() != old && rows() == rows && list().getChildCount() > 0;
         });
         return list();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private Intent started(Class<?> type) {

@@ -1,5 +1,6 @@
 package com.ixridex.cloudcabinet;
 
+import static com.ixridex.cloudcabinet.TestEnv.text;
 import static com.ixridex.cloudcabinet.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +70,6 @@ public class NewsCentreTest {
         return TestEnv.row((RecyclerView) news.findViewById(R.id.recyclerview_news), i);
     }
 
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Unread rows are drawn black with newsun_logo, read ones grey with newslogo. */
     private static void assertDrawnRead(View row, boolean read) {
         assertEquals(read ? Color.GRAY : Color.BLACK, ((TextView) row.findViewById(R.id.tv_contentnum)).getCurrentTextColor());
@@ -87,19 +84,19 @@ public class NewsCentreTest {
         NewscenterActivity news = openNews(main);
         waitFor(() -> rows(news) == 10);
         View first = row(news, 0);
-        assertEquals("202612110005", cell(first, R.id.tv_numcontent));
-        assertEquals("2026/12/11 09:35:00", cell(first, R.id.tv_timecontent));
-        assertEquals("赵敏为您存放了材料44010007，请到二号楼三层柜组取件。", cell(first, R.id.tv_contentnum));
+        assertEquals("202612110005", text(first, R.id.tv_numcontent));
+        assertEquals("2026/12/11 09:35:00", text(first, R.id.tv_timecontent));
+        assertEquals("赵敏为您存放了材料44010007，请到二号楼三层柜组取件。", text(first, R.id.tv_contentnum));
         assertDrawnRead(first, false);
-        assertEquals("202611150007", cell(row(news, 2), R.id.tv_numcontent));
+        assertEquals("202611150007", text(row(news, 2), R.id.tv_numcontent));
         assertDrawnRead(row(news, 2), true);
 
         // The load-more footer shows below the last row; the screen asks for the next page 300 ms later.
         TestEnv.layout(news);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> rows(news) == 12);
-        assertEquals("202611030012", cell(row(news, 10), R.id.tv_numcontent));
-        assertEquals("202611020011", cell(row(news, 11), R.id.tv_numcontent));
+        assertEquals("202611030012", text(row(news, 10), R.id.tv_numcontent));
+        assertEquals("202611020011", text(row(news, 11), R.id.tv_numcontent));
 
         row(news, 0).performClick();
         NewscenterDetailActivity detail = TestEnv.next(news, NewscenterDetailActivity.class);

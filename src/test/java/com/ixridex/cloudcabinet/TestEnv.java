@@ -106,6 +106,10 @@ public final class TestEnv {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Measures and lays out the activity's window, so that lists create their rows. */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
