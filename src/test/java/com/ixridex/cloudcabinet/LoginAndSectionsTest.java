@@ -45,6 +45,9 @@ public class LoginAndSectionsTest {
         waitFor(() -> main.findViewById(R.id.tv_name) != null);
         assertEquals("张明", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("第一人民法院--民一庭", ((TextView) main.findViewById(R.id.tv_department)).getText().toString());
+        // The password travels in the request body and is not kept in clear in the stored log-in values.
+        for (String uri : TestEnv.server.requested()) assertFalse(uri, uri.contains("123456"));
+        assertFalse(main.getSharedPreferences("LoginInfo", 0).getAll().containsValue("123456"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -233,5 +234,19 @@ public class PushChannelTest {
         assertEquals("440112001:102", intent.getStringExtra("userMessageId"));
         NewscenterDetailActivity detail = Robolectric.buildActivity(NewscenterDetailActivity.class, intent).setup().get();
         waitFor(() -> "202612110005".equals(text(detail, R.id.tv_ajhnum)));
+        new MessageReceiver().onNotifactionClickedResult(app, new XGPushClickedResult(0, "智能云柜", "您有一条新消息", null));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void comingBackToTheForegroundKeepsTheOneOpenConnection() throws Exception {
+        loginWithPush("440112001");
+        app.sendBroadcast(new Intent("ll").putExtra("viclee", "THEFOREGROUND"));
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.received("440112001").size());
     }
 }

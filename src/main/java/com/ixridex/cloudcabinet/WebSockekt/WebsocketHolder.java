@@ -99,6 +99,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
             status = WebsocketWorkStatus.CONNECTING;
             if (this.client != null) {
                 this.client.setHolder(null);
+                this.client.close();
             }
             registSocket();
             this.client = client;
@@ -174,7 +175,9 @@ public class WebsocketHolder  implements auxiliaryInterface {
                         Log.d("test--","aaa状态="+mANew);
                         handler.postDelayed(runnable, 3000);
                     }
-                }else {
+                }else if (status != WebsocketWorkStatus.CONNECT_SUCCESS && status != WebsocketWorkStatus.BINDING
+                        && status != WebsocketWorkStatus.normal) {
+                    // 已连接或正在绑定时不再新建连接
                     create();
                 }
 
@@ -202,6 +205,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
             clientInfo.setMode(Build.PRODUCT);
             clientInfo.setVersion(Integer.toString(Build.VERSION.SDK_INT));
             status = WebsocketWorkStatus.BINDING;
+            tuibi = 0;
             client.send(json.toJson(clientInfo));
         }
     }

@@ -2,6 +2,7 @@ package com.ixridex.cloudcabinet.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -77,7 +78,7 @@ public class QuJianAdapterNew extends BaseQuickAdapter<GetEmployeePickup.DataBea
             helper.setText(R.id.tv_ajhnum,item.getTDHah());
         }
         // ProcessType "1" shows the an icon, and any other non-empty value shows the cai icon. An
-        // empty value leaves iv_type untouched.
+        // empty value hides iv_type, as in a new row.
         if (!TextUtils.isEmpty(item.getProcessType())) {
             if (TextUtils.equals("1", item.getProcessType())) {
                 helper.setVisible(R.id.iv_type,true);
@@ -86,6 +87,8 @@ public class QuJianAdapterNew extends BaseQuickAdapter<GetEmployeePickup.DataBea
                 helper.setVisible(R.id.iv_type,true);
                 helper.setBackgroundRes(R.id.iv_type, R.drawable.cai);
             }
+        } else {
+            helper.getView(R.id.iv_type).setVisibility(View.GONE);
         }
         // Only HasRqCode "0" hides the pickup button; null or any other value shows it.
         if (TextUtils.equals("0", item.getHasRqCode())) {

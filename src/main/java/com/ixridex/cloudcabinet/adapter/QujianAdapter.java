@@ -63,9 +63,10 @@ public class QujianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof MyHolder) {
-            // Switching on a String throws NullPointerException if "state" is missing. Only states
-            // "2" and "3" fill the row; other states skip setData and the type icon. The
-            // HasRqCode, Flag and click setup below still run for every state.
+            // Switching on a String throws NullPointerException if "state" is missing. States "2"
+            // and "3" get their label and colours; other states get the layout's plain row with an
+            // empty label. The HasRqCode, Flag and click setup below still run for every state.
+            ((MyHolder) holder).type.setVisibility(View.GONE);
             switch (mList.get(position).get("state")) {
                 case "2":
                     ((MyHolder) holder).mTv_State.setText("待取件");
@@ -75,7 +76,7 @@ public class QujianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // setData needs the "Remark" key present and throws on a null remark.
                     setData(holder,position);
                     mProcessType = mList.get(position).get("ProcessType");
-                    // An empty or missing ProcessType leaves the type icon untouched.
+                    // An empty or missing ProcessType leaves the type icon hidden.
                     if (!TextUtils.isEmpty(mProcessType)) {
                         if (TextUtils.equals("1", mList.get(position).get("ProcessType"))) {
                             ((MyHolder) holder).type.setVisibility(View.VISIBLE);
@@ -104,6 +105,12 @@ public class QujianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
+                    break;
+                default:
+                    ((MyHolder) holder).mTv_State.setText("");
+                    ((MyHolder) holder).mRl_Cunjianitem.setBackgroundResource(R.drawable.cunjian_blue);
+                    ((MyHolder) holder).mTv_QujianCode.setVisibility(View.GONE);
+                    setData(holder,position);
                     break;
             }
             // Only "0" hides the pickup button; a missing key shows it.
@@ -146,11 +153,13 @@ public class QujianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         mHandler.sendMessage(msg);
                     }
                 });
+            } else {
+                ((MyHolder) holder).llPickupFile.setOnClickListener(null);
             }
         }
     }
     /**
-     * Fills the text fields shared by states "2" and "3". Remark entries are counted, so "a,b"
+     * Fills the text fields shared by all states. Remark entries are counted, so "a,b"
      * gives 2 and shows "title--(存件数+2)". A remark with no comma shows the title alone. All times
      * are shown exactly as received.
      */

@@ -67,9 +67,15 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
                 ((MyHolder) holder).cb.setClickable(false);
                 ((MyHolder) holder).cb.setButtonDrawable(null);
 
+            } else {
+                ((MyHolder) holder).cb.setClickable(true);
+                ((MyHolder) holder).cb.setButtonDrawable(R.drawable.abc_btn_check_material);
             }
 
             ((MyHolder) holder).cb.setTag(position);
+            // A recycled box shows this row's recorded state, without calling the old listener.
+            ((MyHolder) holder).cb.setOnCheckedChangeListener(null);
+            ((MyHolder) holder).cb.setChecked(mCheckStates.get(position));
             ((MyHolder) holder).cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

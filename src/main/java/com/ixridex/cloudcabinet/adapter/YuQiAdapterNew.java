@@ -2,6 +2,7 @@ package com.ixridex.cloudcabinet.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -71,8 +72,7 @@ public class YuQiAdapterNew extends BaseQuickAdapter<GetEmployeeOverduePickup.Da
         } else {
             helper.setText(R.id.tv_ajhnum, item.getTDHah());
         }
-        // When ProcessType is empty, iv_type is left untouched and keeps whatever state the row
-        // view already had.
+        // When ProcessType is empty, iv_type is hidden, as in a new row.
         if (!TextUtils.isEmpty(item.getProcessType())) {
             if (TextUtils.equals("1",item.getProcessType())) {
                 helper.setVisible(R.id.iv_type, true);
@@ -81,6 +81,8 @@ public class YuQiAdapterNew extends BaseQuickAdapter<GetEmployeeOverduePickup.Da
                 helper.setVisible(R.id.iv_type, true);
                 helper.setBackgroundRes(R.id.iv_type,R.drawable.cai);
             }
+        } else {
+            helper.getView(R.id.iv_type).setVisibility(View.GONE);
         }
         // Only an exact "0" hides the pickup area; null or any other value shows it.
         if (TextUtils.equals("0",item.getHasRqCode())) {

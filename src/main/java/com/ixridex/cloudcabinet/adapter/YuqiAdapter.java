@@ -102,6 +102,8 @@ public class YuqiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     }
                 });
+            } else {
+                ((MyHolder) holder).ll_pickup_file.setOnClickListener(null);
             }
 
 

@@ -25,6 +25,10 @@ public class ReportFromPresenter implements getEffiencyListCallback{
     public void getEffiencyListSuccess(String data) {
         Gson gson = new Gson();
         ReportFormBean reportFormBean = gson.fromJson(data,ReportFormBean.class);
+        // An empty body parses to null: keep the rows shown.
+        if (reportFormBean == null) {
+            return;
+        }
         mView.cleanData();
         mView.setData(reportFormBean.getList());
         mView.notifyData();

@@ -82,6 +82,10 @@ public class ShouyePresenter extends BasePresenter {
                 if (!TextUtils.equals(response, "0")) {
                     if (fps_002) {
                         GetFileInfoCnt fileInfoCnt = CommonUtils.parseJsonClass(response, GetFileInfoCnt.class);
+                        if (fileInfoCnt == null) {
+                            shouyeView.showToast("数据解析失败！");
+                            return;
+                        }
                         StringBuilder sb = new StringBuilder();
                         String dealingCnt = null;
                         String reverseCnt = null;
@@ -145,10 +149,14 @@ public class ShouyePresenter extends BasePresenter {
         shouyeModel.signFile(sbfUrl.toString(), fileNo, SharedPreferencesUtil.getEmployeeID(context), "", shouyeView.bindLifecycleString(), new StringCallBack() {
             @Override
             public void onSuccess(String response) {
-                // A "0" body reports failure with an empty message. Any other body is parsed as
-                // SgnFile, and its message is shown.
+                // A "0" body, or one that does not parse as SgnFile, reports failure with an empty
+                // message. Any other body is parsed as SgnFile, and its message is shown.
                 if (!TextUtils.equals(response, "0")) {
                     SgnFile sgnFile = CommonUtils.parseJsonClass(response, SgnFile.class);
+                    if (sgnFile == null) {
+                        shouyeView.signFileFailed("");
+                        return;
+                    }
                     shouyeView.signFileSuccess(sgnFile.getMsg());
                 } else {
                     shouyeView.signFileFailed("");

@@ -115,7 +115,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (message.getActionType()==0) {
             String customContent = message.getCustomContent();
             Gson gson = new Gson();
-            MessageBean messageBean = gson.fromJson(customContent.toString(), MessageBean.class);
+            // A notification without custom content names no message to open.
+            MessageBean messageBean = gson.fromJson(customContent, MessageBean.class);
+            if (messageBean == null) {
+                return;
+            }
             Log.d("信鸽", "测试跳转展示212=" + context.toString() + "-----" + messageBean.toString());
             Intent intent = new Intent(context, NewscenterDetailActivity.class);
             // The context here is not an Activity, so starting an activity requires

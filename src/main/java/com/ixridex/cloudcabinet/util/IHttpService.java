@@ -8,6 +8,8 @@ import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -21,10 +23,10 @@ public interface IHttpService {
     @POST
     Observable<AuthRedirect> redirect(@Url String url, @Body RequestBody body);
 
-    //云柜登录
-    @Headers("Content-Type:application/xml")
-    @GET
-    Observable<String> login(@Url String url, @Query("UserName") String UserName, @Query("Pwd") String Pwd);
+    //云柜登录（密码放在表单正文里，不进 URL）
+    @FormUrlEncoded
+    @POST
+    Observable<String> login(@Url String url, @Field("UserName") String UserName, @Field("Pwd") String Pwd);
     
     @Headers("Content-Type:application/json")
     @GET

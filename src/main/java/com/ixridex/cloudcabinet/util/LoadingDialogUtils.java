@@ -15,7 +15,7 @@ public class LoadingDialogUtils {
     private LoadingDialog loadingDialog;
 
     public static LoadingDialogUtils getInstance(Activity mActivity) {
-        if (loadingDialogUtils == null) {
+        if (loadingDialogUtils == null || activity != mActivity) {
             loadingDialogUtils = new LoadingDialogUtils(mActivity);
         }
         return loadingDialogUtils;
@@ -26,6 +26,9 @@ public class LoadingDialogUtils {
     }
 
     public void show(){
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
         if (builder==null)
         {
             builder = new LoadingDialog.Builder(activity)
@@ -38,7 +41,7 @@ public class LoadingDialogUtils {
 
 
     public void hide(){
-        if (loadingDialog.isShowing()){
+        if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
     }

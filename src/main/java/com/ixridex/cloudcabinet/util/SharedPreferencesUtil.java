@@ -7,6 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,17 +154,32 @@ public class SharedPreferencesUtil {
         return null;
     }
 
-    //登录密码
+    //登录密码：只存 SHA-256 摘要，不存明文
     public static void savepwd(Context context, String pwd) {
         // Stored in the same file as the other login values and removed by reset().
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                     Context.MODE_PRIVATE);
             Editor editor = sp.edit();
-            editor.putString(PWD, pwd);
+            editor.putString(PWD, sha256(pwd));
             editor.commit();
         }
     }
+    private static String sha256(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
      public static String getpwd(Context context) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class daiqujianAAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;                           //上下文
     private List<Map<String,String>> mData=new ArrayList<>();  //数据源
     private String mUserName;
+    private SparseBooleanArray mCheckStates = new SparseBooleanArray();
 
 
     public daiqujianAAdapter(Context context, List<Map<String,String>> data, String userName) {
@@ -64,23 +66,38 @@ public class daiqujianAAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //案号
             if (!TextUtils.isEmpty(mData.get(position).get("CaseNo"))) {
                 ((MyHolder) holder).anhao.setText(mData.get(position).get("CaseNo"));
+            } else {
+                ((MyHolder) holder).anhao.setText("");
             }
             //持有人
             if (!TextUtils.isEmpty(mData.get(position).get("handlerName"))) {
                 ((MyHolder) holder).tv_handlerName.setText(mData.get(position).get("handlerName"));
+            } else {
+                ((MyHolder) holder).tv_handlerName.setText("");
             }
 
             //非该用户，或 IsOwner 为 0 时，不显示 check
             if (!"440112".equals(mUserName) || "0".equals(mData.get(position).get("IsOwner"))) {
                 cb.setClickable(false);
                 cb.setButtonDrawable(null);
+            } else {
+                cb.setClickable(true);
+                cb.setButtonDrawable(R.drawable.abc_btn_check_material);
             }
 
             cb.setTag(position);
+            // A recycled box shows this row's recorded state, without calling the old listener.
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(mCheckStates.get(position));
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String fileNo=mData.get(position).get("FileNo");
+                    if (isChecked) {
+                        mCheckStates.put(position, true);
+                    } else {
+                        mCheckStates.delete(position);
+                    }
                     if (buttonInterface != null) {
                         buttonInterface.onclick(buttonView, position,isChecked,fileNo);
                     }

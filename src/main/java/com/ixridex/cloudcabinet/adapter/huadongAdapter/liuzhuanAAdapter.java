@@ -47,6 +47,8 @@ public class liuzhuanAAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //案号
             if (!TextUtils.isEmpty(mData.get(position).get("CaseNo"))) {
                 ((MyHolder) holder).anhao.setText(mData.get(position).get("CaseNo"));
+            } else {
+                ((MyHolder) holder).anhao.setText("");
             }
             //文件号
             ((MyHolder) holder).tv.setText(mData.get(position).get("FileNo"));
