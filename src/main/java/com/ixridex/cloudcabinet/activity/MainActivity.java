@@ -41,10 +41,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 处理从消息通知栏点击进入的情况
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) {
-            if (isTaskRoot()) {
+            // 已有界面在运行时关闭这个重复的实例；作为任务根时照常初始化
+            if (!isTaskRoot()) {
+                finish();
                 return;
             }
-            finish();
         }
         //初始化控件
         initViews();

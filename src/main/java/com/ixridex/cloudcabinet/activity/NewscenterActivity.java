@@ -160,8 +160,8 @@ public class NewscenterActivity extends AppCompatActivity implements SwipeRefres
     //加载更多数据
     private void loadMoreData(){
         if (netState){
-            // The page is advanced before the request is sent. A failed load does not step it
-            // back.
+            // The page is advanced before the request is sent. A failed load steps it back in
+            // the handler, so the next scroll asks for the same page again.
             ++page;
             getnews(SharedPreferencesUtil.getUserId(NewscenterActivity.this),page);
         }
@@ -180,8 +180,8 @@ public class NewscenterActivity extends AppCompatActivity implements SwipeRefres
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Message 0 clears both the spinner and the loading flag, so another
-                        // refresh or scroll can request again.
+                        // Message 0 clears both the spinner and the loading flag and steps a
+                        // load-more page back, so another refresh or scroll can request again.
                         MyHandler.sendEmptyMessage(0);
                     }
 
@@ -229,6 +229,9 @@ public class NewscenterActivity extends AppCompatActivity implements SwipeRefres
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (page > 0) {
+                        page--;
+                    }
                     mRefreshLayout.setRefreshing(false);
                     endLessOnScrollListener.setLoading(false);
                     Toast.makeText(NewscenterActivity.this, "数据获取失败!", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -77,7 +78,13 @@ public class QrcodeActivity extends AppCompatActivity implements QrcodeView{
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(myReceiverd,intentFilter);
+        // The sender is the app's own push service. From API 33 RECEIVER_NOT_EXPORTED limits
+        // delivery to broadcasts sent from within this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceiverd, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiverd, intentFilter);
+        }
     }
 
     @Override

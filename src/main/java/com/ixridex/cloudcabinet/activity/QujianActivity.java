@@ -57,6 +57,12 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
     private ImageView mIv_Saomiao;
     private boolean isSearch = false;   //判断是否是搜索调用
     private int REQUEST_CODE=1;
+    private boolean searchWatcherAdded = false;     //搜索监听只注册一次
+    /**
+     * Counts the reloads started by an edit of the search box or a pull to refresh. A reply to a
+     * request made before the latest of them belongs to an earlier list and is dropped.
+     */
+    private int listRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +116,14 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
         super.onResume();
         page = 1;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         receiver(SharedPreferencesUtil.getEmployeeID(QujianActivity.this), page);
+        // onResume runs again after every return from the scanner or a detail screen, and each
+        // extra watcher would start its own search on every edit.
+        if (searchWatcherAdded) {
+            return;
+        }
+        searchWatcherAdded = true;
         mEt_SelectQujian.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -138,6 +151,8 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
         String keyword = mEt_SelectQujian.getText().toString();
         page = 1;
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(keyword)) {
             isSearch = true;
             Log.i("取件搜索调用",keyword);
@@ -156,6 +171,8 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
     public void onRefresh() {
         page = 1;
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         if (isSearch) {
             search(mEt_SelectQujian.getText().toString(), SharedPreferencesUtil.getEmployeeID(QujianActivity.this), Integer.toString(page));
         } else {
@@ -200,6 +217,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
 
     public void receiver(final String employeeid, final int pageindex) {
         Log.i(TAG, "用户ID：" + employeeid);
+        final int requestNo = listRequest;
         new Thread() {
             @Override
             public void run() {
@@ -262,6 +280,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                         msg.setData(b);
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {
@@ -275,6 +294,9 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (ParseException e) {
                     Message msg = new Message();
@@ -288,6 +310,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
 
     public void search(final String fileno, final String eid, final String pageindex) {
 
+        final int requestNo = listRequest;
         new Thread() {
             @Override
             public void run() {
@@ -347,6 +370,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {
@@ -356,6 +380,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                     MyHandler.sendEmptyMessage(0);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    MyHandler.sendEmptyMessage(0);
                     e.printStackTrace();
                 } catch (ParseException e) {
                     MyHandler.sendEmptyMessage(0);
@@ -370,9 +395,18 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    // A failed load-more steps the page back, so the next scroll asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    endLessOnScrollListener.setLoading(false);
                     Toast.makeText(QujianActivity.this, "数据获取失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    if (msg.arg1 != listRequest) {
+                        break;
+                    }
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(false);

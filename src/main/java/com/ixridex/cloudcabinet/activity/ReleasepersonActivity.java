@@ -230,19 +230,32 @@ public class ReleasepersonActivity extends AppCompatActivity
                     JSONObject jb;
                     jb = new JSONObject( str );
                     JSONArray ja = jb.getJSONArray( "data" );
+                    // Parsed into local lists here; gData and iData change only on the main
+                    // thread, and only once the whole reply has parsed.
+                    final ArrayList<ExGroup> groups = new ArrayList<>();
+                    final ArrayList<ArrayList<ExChild>> items = new ArrayList<>();
                     // Each department adds its group and then its child list in the same
-                    // iteration, which keeps gData and iData index-aligned.
+                    // iteration, which keeps the two lists index-aligned.
                     for( int i = 0 ; i < ja.length() ; i++ )
                     {
-                        gData.add( new ExGroup( ja.getJSONObject( i ).getString( "departmentID" ), ja.getJSONObject( i ).getString( "departmentName" ), false ) );
+                        groups.add( new ExGroup( ja.getJSONObject( i ).getString( "departmentID" ), ja.getJSONObject( i ).getString( "departmentName" ), false ) );
                         JSONArray ja1 = ja.getJSONObject( i ).getJSONArray( "list" );
                         lData = new ArrayList<>();
                         for( int j = 0 ; j < ja1.length() ; j++ )
                         {
                             lData.add( new ExChild( ja1.getJSONObject( j ).getString( "employeeID" ), ja1.getJSONObject( j ).getString( "userName" ), ja1.getJSONObject( j ).getString( "name" ), false ) );
                         }
-                        iData.add( lData );
+                        items.add( lData );
                     }
+                    runOnUiThread( new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            gData.addAll( groups );
+                            iData.addAll( items );
+                        }
+                    } );
                     Message msg = new Message();
                     msg.what = 1;
                     MyHandler.sendMessage( msg );

@@ -74,6 +74,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private Handler MyHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has nowhere to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
