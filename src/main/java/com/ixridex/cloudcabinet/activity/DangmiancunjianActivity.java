@@ -181,6 +181,10 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
                 try {
                     transport.call(null,envelope);
                     Object object = envelope.getResponse();
+                    // An empty reply carries no result, so it fails like a transport error.
+                    if (object == null) {
+                        throw new IOException("empty response");
+                    }
                     String result = object.toString();
                     // Any reply containing "!" is taken as a server message and toasted as-is
                     // (what 3), and the screen stays open. Every other reply counts as success and

@@ -81,6 +81,11 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
      * would be added, and each edit would start duplicate searches.
      */
     private boolean searchWatcherAdded = false;     // 搜索监听只注册一次
+    /**
+     * Counts the reloads started by an edit of the search box or a pull to refresh. A reply to a
+     * request made before the latest of them belongs to an earlier list and is dropped.
+     */
+    private int listRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +180,8 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
         // 刷新页面数据源
         page = 1;
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         // An empty box leaves search mode and reloads the unfiltered list.
         if (!TextUtils.isEmpty(keyword)) {
             // 关键词搜索
@@ -194,6 +201,8 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
     public void onRefresh() {
         // 刷新页面数据源
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         page = 1;
         // Reuses the box's current text, so a refresh in search mode repeats the last search.
         if (isSearch) {
@@ -208,7 +217,8 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
      * 加载新的订单列表
      */
     private void loadMoreData() {
-        // page is incremented before the call, whether or not the previous page arrived.
+        // page is incremented before the call, whether or not the previous page arrived. A failed
+        // load steps it back in the handler.
         if (isSearch) {
             // 关键词搜索
             searchOverdue(mEt_SelectYuqu.getText().toString(), SharedPreferencesUtil.getEmployeeID(this), ++page);
@@ -258,9 +268,18 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // A failed load-more steps the page back, so the next scroll asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    endLessOnScrollListener.setLoading(false);
                     Toast.makeText(YuqiweiquActivity.this, "数据加载失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    if (msg.arg1 != listRequest) {
+                        break;
+                    }
                     // 更新数据源
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
                     mAdapter.notifyDataSetChanged();
@@ -306,6 +325,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
      */
     public void getoverdue(final String employeeid, final int pageindex) {
 
+        final int requestNo = listRequest;
         // The SOAP call runs off the main thread because Android rejects network access on it.
         // Results return through the handler.
         new Thread() {
@@ -392,6 +412,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {
@@ -405,7 +426,9 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    // A malformed reply only prints the trace and sends no message to the handler.
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (ParseException e) {
                     Message msg = new Message();
@@ -424,6 +447,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
      * @param pageindex
      */
     public void searchOverdue(final String FileNo, final String Eid, final int pageindex) {
+        final int requestNo = listRequest;
         // Same request envelope and row parsing as getoverdue. It calls a different service and
         // filters by FileNo, which is the search box text.
         new Thread() {
@@ -495,6 +519,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {
@@ -508,7 +533,9 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    // No message is sent here, so the handler sees neither rows nor a failure.
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (ParseException e) {
                     Message msg = new Message();

@@ -66,6 +66,11 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     private int page = 1;
     //是否搜索
     private boolean isSearch = false;
+    /**
+     * Counts the reloads started by an edit of the search box or a pull to refresh. A reply to a
+     * request made before the latest of them belongs to an earlier list and is dropped.
+     */
+    private int listRequest = 0;
     private View view;
 
     @Nullable
@@ -159,6 +164,8 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
         page = 1;
         // The list is emptied at once, while the new rows arrive later through MyHandler.
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(str)) {
             isSearch = true;
             selectCirculation(str, SharedPreferencesUtil.getEmployeeID(getActivity()), page);
@@ -171,7 +178,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     private void loadMoreData() {
         if (isSearch) {
             // The pre-increment asks for the next page, e.g. page 1 requests 2. The field moves
-            // forward before the reply arrives.
+            // forward before the reply arrives, and a failed load steps it back in MyHandler.
             selectCirculation(mEt_Selectlzjl.getText().toString(), SharedPreferencesUtil.getEmployeeID(getActivity()), ++page);
         } else {
             getCirculation(SharedPreferencesUtil.getEmployeeID(getActivity()), ++page);
@@ -182,6 +189,8 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         // A pull to refresh reloads page 1 in whichever mode, search or full list, is active.
         mData.clear();
+        listRequest++;
+        mAdapter.notifyDataSetChanged();
         page = 1;
         if (isSearch) {
             selectCirculation(mEt_Selectlzjl.getText().toString(), SharedPreferencesUtil.getEmployeeID(getActivity()), page);
@@ -193,10 +202,11 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     public void getCirculation(final String employeeid, final int page) {
         // The request runs off the main thread, and results only reach the UI through MyHandler.
         // The page parameter hides the field, so the value passed in is the one sent.
+        final int requestNo = listRequest;
         new Thread() {
             public void run() {
-                //接口路径
-                String webServicePath = SharedPreferencesUtil.getUrl(getActivity());
+                //接口路径，用根视图的 context：线程运行时 fragment 可能已离开 activity
+                String webServicePath = SharedPreferencesUtil.getUrl(view.getContext());
                 // The service address is the base URL stored in preferences plus this service
                 // path.
                 String WSDL_URI = webServicePath + "/GetFileReverseStep.asmx?WSDL";
@@ -243,6 +253,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
 
                     }
@@ -258,7 +269,9 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    // JSON errors are only logged, and no message reaches MyHandler.
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 }
             }
@@ -271,10 +284,11 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
      * Same as getCirculation, but on the search service, with FileNo as the search text.
      */
     public void selectCirculation(final String FileNo, final String employeeid, final int page) {
+        final int requestNo = listRequest;
         new Thread() {
             public void run() {
-                //接口路径
-                String webServicePath = SharedPreferencesUtil.getUrl(getActivity());
+                //接口路径，用根视图的 context：线程运行时 fragment 可能已离开 activity
+                String webServicePath = SharedPreferencesUtil.getUrl(view.getContext());
                 String WSDL_URI = webServicePath + "/employee/SearchFileReverseStepByEmployee.asmx?WSDL";
                 //命名空间
                 String nameSpace = "http://tempuri.org/";
@@ -316,6 +330,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.arg1 = requestNo;
                         MyHandler.sendMessage(msg);
                     }
 
@@ -330,6 +345,9 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 }
             }
@@ -344,13 +362,25 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     private Handler MyHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has nowhere to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
-                    // Failure only shows a toast. The refresh spinner and the scroll listener's
-                    // loading flag are left as they are.
+                    // A failed load-more steps the page back, so the next scroll asks for it
+                    // again. The refresh spinner and the loading flag end as on success.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    endLessOnScrollListener.setLoading(false);
                     Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    if (msg.arg1 != listRequest) {
+                        break;
+                    }
                     // The maps are built as Map<String, Object> but hold only strings from
                     // getString, so reading them as String maps works.
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
