@@ -173,10 +173,11 @@ public class HistoryRecordPopupWindow extends PopupWindow {
      * 刷新数据
      */
     public void refreshData(List<String> datas) {
-        if (datas != null && datas.size() > 0) {
-            datas.clear();
+        // Refilled in place, so the adapter and the span lookup keep reading the same list.
+        if (this.datas != null && datas != null) {
+            this.datas.clear();
+            this.datas.addAll(datas);
         }
-        this.datas = datas;
         historyRecordPopupWindowAdapter.notifyDataSetChanged();
     }
 

@@ -223,11 +223,11 @@ public class MyCaseHistoryRecordSearchActivity extends BaseActivity {
 
     //重新刷新数据
     public void refreshData(List<String> datas) {
-        if(datas != null && datas.size() > 0) {
-            datas.clear();
+        // The adapter keeps the list it was built with, so that list is refilled in place.
+        if(this.datas != null && datas != null) {
+            this.datas.clear();
+            this.datas.addAll(datas);
         }
-
-        this.datas = datas;
 
         historyRecordPopupWindowAdapter.notifyDataSetChanged();
     }

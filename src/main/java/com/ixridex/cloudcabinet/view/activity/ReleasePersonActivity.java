@@ -21,6 +21,7 @@ import com.ixridex.cloudcabinet.widget.WeakHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,9 +230,9 @@ public class ReleasePersonActivity extends BaseActivity {
                         JSONArray childJsonArray = groupJsonArray.getJSONObject(i).getJSONArray("list");
                         lData = new ArrayList<>();
                         for (int j = 0; j < childJsonArray.length(); j++) {
-                            // A child starts selected when its userName occurs anywhere inside the
-                            // selectedName string passed in by the caller.
-                            if (selectedName.contains(childJsonArray.getJSONObject(j).getString("userName"))) {
+                            // A child starts selected when its userName is one of the
+                            // comma-separated names in the selectedName string passed in by the caller.
+                            if (Arrays.asList(selectedName.split(",")).contains(childJsonArray.getJSONObject(j).getString("userName"))) {
                                 lData.add(new ExChild(childJsonArray.getJSONObject(j).getString("employeeID"),childJsonArray.getJSONObject(j).getString("userName"),
                                         childJsonArray.getJSONObject(j).getString("name"),true));
                             }else{
