@@ -114,6 +114,10 @@ public class AssignTest {
         TestEnv.tapRow(courts, 0);
         SelectdepartmentActivity dept = TestEnv.next(court, SelectdepartmentActivity.class);
         RecyclerView depts = list(dept, R.id.recyclerview_selectdepartment, 2);
+        TestEnv.type(dept, R.id.et_select, "李");
+        assertEquals(0, depts.getAdapter().getItemCount());
+        TestEnv.type(dept, R.id.et_select, "");
+        list(depts, 2);
         assertEquals("刑一庭", ((TextView) TestEnv.row(depts, 1).findViewById(R.id.tv_select_name)).getText().toString());
         TestEnv.tapRow(depts, 1);
         SelectpersonActivity person = TestEnv.next(dept, SelectpersonActivity.class);
@@ -146,7 +150,11 @@ public class AssignTest {
         sel.findViewById(R.id.tv_qujianrencontent).performClick();
         c.pause().stop();
         SelectcourtActivity court = TestEnv.next(sel, SelectcourtActivity.class);
-        list(court, R.id.recyclerview_selectcourt, 2);
+        RecyclerView courts = list(court, R.id.recyclerview_selectcourt, 2);
+        TestEnv.type(court, R.id.et_select, "李");
+        TestEnv.type(court, R.id.et_select, "无此人");
+        waitFor(() -> "数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, courts.getAdapter().getItemCount());
         TestEnv.type(court, R.id.et_select, "陈");
         waitFor(() -> {
             TestEnv.layout(court);
@@ -156,6 +164,7 @@ public class AssignTest {
         });
         TestEnv.tapRow(court.findViewById(R.id.recyclerview_selectcourt), 0);
         pickBack(c, court);
+        assertEquals(2, ((Spinner) sel.findViewById(R.id.spinner)).getCount());
         confirm(sel, R.id.iv_zhipai);
         waitFor(() -> "指派成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sel.isFinishing());
@@ -186,7 +195,7 @@ public class AssignTest {
         assertEquals("44010003", text(sel, R.id.tv_filenum));
 
         confirm(sel, R.id.iv_tuihui);
-        waitFor(() -> "指派成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "退件成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sel.isFinishing());
 
         ((RadioButton) main.findViewById(R.id.rb_shouye)).setChecked(true);
@@ -194,5 +203,7 @@ public class AssignTest {
         RecyclerView pickups = homeList(main, R.id.rl_dqj, QujianActivity.class, R.id.recyclerview_qujian, 6);
         row = rowOf(pickups, "44010003");
         assertEquals("张明", ((TextView) TestEnv.row(pickups, row).findViewById(R.id.tv_qjrname)).getText().toString());
+        TestEnv.row(pickups, row).performClick();
+        assertEquals(1, ((Spinner) open((Activity) pickups.getContext(), SelectRecipientsActivity.class).get().findViewById(R.id.spinner)).getCount());
     }
 }

@@ -117,6 +117,7 @@ public class SelectRecipientsActivity extends BaseActivity implements AdapterVie
             list.clear();
             list.add("历史指派人");
             Query();
+            adapter.notifyDataSetChanged();
         }
    }
 
@@ -230,13 +231,13 @@ private void dialog(String message, final String state){
                 // The label equals the placeholder set in onResume only when no recipient was
                 // picked, so both strings must stay identical for this check to work.
                 if (!TextUtils.equals("请选择取件人(退回不用选)",mTv_Qujianrencontent.getText().toString())){
-                    savestate(SerialNo, SharedPreferencesUtil.getEmployeeID(SelectRecipientsActivity.this),EmployeeID);
+                    savestate(SerialNo, SharedPreferencesUtil.getEmployeeID(SelectRecipientsActivity.this),EmployeeID,state);
                 }else {
                     Toast.makeText(SelectRecipientsActivity.this,"请选择取件人",Toast.LENGTH_LONG).show();
                 }
             }else if (TextUtils.equals(state,"1")){
                 // A return sends the file back to JudgeID and needs no chosen recipient.
-                savestate(SerialNo, SharedPreferencesUtil.getEmployeeID(SelectRecipientsActivity.this),JudgeID);
+                savestate(SerialNo, SharedPreferencesUtil.getEmployeeID(SelectRecipientsActivity.this),JudgeID,state);
             }
         }
     }).show();
@@ -319,9 +320,9 @@ private void dialog(String message, final String state){
             Log.i("数据库查询结果" + "  " + i, "存件人ID：" + list_two.get(i).get("initiatorid") + " 指派人ID：" + list_two.get(i).get("recipientid") + " 指派人姓名：" + list_two.get(i).get("recipientname"));
         }
     }
-    public void savestate(final String Serialno, final String InitiatorID, final String RecipientID) {
+    public void savestate(final String Serialno, final String InitiatorID, final String RecipientID, final String state) {
     // The SOAP call blocks, so it runs off the main thread. Its results reach the UI only through
-    // MyHandler messages.
+    // MyHandler messages; a return (state "1") reports with messages 3 and 4.
     new Thread() {
         public void run() {
             String webServicePath = SharedPreferencesUtil.getUrl(SelectRecipientsActivity.this);
@@ -345,14 +346,14 @@ private void dialog(String message, final String state){
                 Object object3 = envelope.getResponse();
                 String mystr = object3.toString();
                 // Only the replies "0" and "-1" count as failure. Any other reply is treated as
-                // success and leads to message 1.
+                // success and leads to message 1, or 3 for a return.
                 if (TextUtils.equals(mystr,"0")||TextUtils.equals(mystr,"-1")){
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = TextUtils.equals(state,"1") ? 4 : 0;
                     MyHandler.sendMessage(msg);
                 }else {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = TextUtils.equals(state,"1") ? 3 : 1;
                     MyHandler.sendMessage(msg);
                 }
             } catch (IOException e) {

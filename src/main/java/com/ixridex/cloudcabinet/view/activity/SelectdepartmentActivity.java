@@ -76,6 +76,10 @@ public class SelectdepartmentActivity extends BaseActivity {
                     Toast.makeText(SelectdepartmentActivity.this, "数据获取失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    // A reply to an earlier text (a name search carries its name) is dropped.
+                    if (!TextUtils.equals(msg.getData().getString("name", ""), mEt_Select.getText().toString())) {
+                        break;
+                    }
                     // The list is cleared and refilled, never reassigned, so mData stays the same
                     // list object that was given to the adapter.
                     mData.clear();
@@ -168,7 +172,10 @@ public class SelectdepartmentActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String str=mEt_Select.getText().toString();
                 // Clearing the box reloads the departments of mCourtId. Any other text starts a
-                // name search, and a new request begins on every edit.
+                // name search, and a new request begins on every edit. The old rows go until its
+                // reply, as they may not be of the kind isquery now names.
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
                 if (TextUtils.isEmpty(str)){
                     isquery=false;
                     selectDepartment(mCourtId);
@@ -295,6 +302,7 @@ public class SelectdepartmentActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.getData().putString("name", name);
                         MyHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {

@@ -139,8 +139,11 @@ public class SelectpersonActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit starts a new request on its own thread. An empty box goes back to the
-                // department list; any other text is sent to the name search.
+                // department list; any other text is sent to the name search. The old rows go
+                // until its reply, as they may not be of the kind isquery now names.
                 String str = mEt_Select.getText().toString();
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
                 if (TextUtils.isEmpty(str)) {
                     isquery = false;
                     selectPerson(mDepartmentID);
@@ -161,6 +164,10 @@ public class SelectpersonActivity extends BaseActivity {
                     Toast.makeText(SelectpersonActivity.this,"数据加载失败!",Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    // A reply to an earlier text (a name search carries its name) is dropped.
+                    if (!TextUtils.equals(msg.getData().getString("name", ""), mEt_Select.getText().toString())) {
+                        break;
+                    }
                     // The list is replaced, not appended to, so each reply shows only its own
                     // results. mData is the list the adapter was built with, so it is changed in
                     // place rather than reassigned.
@@ -293,6 +300,7 @@ public class SelectpersonActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1;
+                        msg.getData().putString("name", name);
                         MyHandler.sendMessage(msg);
                     }
 
