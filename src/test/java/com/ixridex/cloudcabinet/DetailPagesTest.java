@@ -6,8 +6,10 @@ import static com.ixridex.cloudcabinet.AssignTest.open;
 import static com.ixridex.cloudcabinet.AssignTest.rowOf;
 import static com.ixridex.cloudcabinet.TestEnv.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, jobs 3-5: the pages of an assignment, of a pick-up and of a case's progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +100,8 @@ public class DetailPagesTest {
         MainActivity main = TestEnv.login("440112001", "123456").get();
         RecyclerView pickups = homeList(main, R.id.rl_dqj, QujianActivity.class, R.id.recyclerview_qujian, 5);
         TestEnv.row(pickups, rowOf(pickups, "44010010")).performClick();
-        QujianXiangqingActivity detail = TestEnv.next((QujianActivity) pickups.getContext(), QujianXiangqingActivity.class);
+        ActivityController<QujianXiangqingActivity> c = open((Activity) pickups.getContext(), QujianXiangqingActivity.class);
+        QujianXiangqingActivity detail = c.get();
         assertEquals("202612080010", text(detail, R.id.tv_fwlshcontent));
         RecyclerView steps = page(detail, daiqujianBFragment.class, R.id.recyclerview_lzjldetail, 3);
         assertEquals("陈静存件于二号楼三层柜组11号格|陈静指派张明取件|张明已取件", texts(steps, R.id.tv_content));
@@ -107,6 +112,13 @@ public class DetailPagesTest {
         assertTrue(tick.isClickable());
         tick.performClick();
         assertTrue(tick.isChecked());
+
+        // back on the screen the file shows unticked, and confirming asks for a file rather than sending the old tick
+        c.pause().stop().restart().resume();
+        files = page(detail, daiqujianAFragment.class, R.id.list_qingdan, 1);
+        assertFalse(((CheckBox) TestEnv.row(files, 0).findViewById(R.id.cb_qjselect)).isChecked());
+        ((View) files.getParent()).findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -139,5 +151,14 @@ public class DetailPagesTest {
         assertEquals("44010010", texts(file, R.id.tv_bianhao));
         assertEquals("张明", texts(file, R.id.tv_chiyouren));
         assertEquals("已收件", texts(file, R.id.tv_zhuangtai));
+
+        // leaving the screen before its pages' requests fail: the failures find no screen, and nothing crashes
+        TestEnv.stopServer();
+        TestEnv.row(materials, row).performClick();
+        ActivityController<AnjianjinduDetailsActivity> left = open(main, AnjianjinduDetailsActivity.class);
+        TestEnv.layout(left.get());
+        left.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        TestEnv.waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -129,6 +132,9 @@ public class MyCaseTabTest {
     @Test
     public void materialsTabListsOwnMaterialsAndOpensProgress() {
         openMyCases();
+        // leaving the 卷宗 tab before its list arrives: the late list finds the tab's views gone, and nothing crashes
+        main.findViewById(R.id.s_anjuan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = tab(R.id.s_cailiao, 10);
         View first = TestEnv.row(list, 0);
         assertEquals("案件号：(2026)粤0112民初5号", text(first, R.id.i_name));
@@ -228,6 +234,14 @@ public class MyCaseTabTest {
         scan("44010009");
         assertEquals("44010009", box());
         waitFor(() -> rows() == 1);
+        assertEquals("202611150007", serial(0));
+
+        // a pull-to-refresh keeps the scanned code's filter that the box shows
+        SwipeRefreshLayout swipe = main.findViewById(R.id.s_framer).findViewById(R.id.swipe_refresh_notice);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, rows());
         assertEquals("202611150007", serial(0));
     }
 

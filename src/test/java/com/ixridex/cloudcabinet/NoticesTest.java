@@ -30,9 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.CabinetServer;
 
 /** Issue 7: the notices tab (list, pages, refresh, detail) and publishing a notice to picked people. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +99,8 @@ public class NoticesTest {
 
     @Test
     public void noticesTabShowsTheUsersNoticesNewestFirstPagesOnRefreshesAndOpensOne() {
-        MainActivity main = TestEnv.login("440112001", "123456").get();
+        ActivityController<MainActivity> c = TestEnv.login("440112001", "123456");
+        MainActivity main = c.get();
         RecyclerView list = openNotices(main, 10);
         assertEquals("云柜系统升级维护公告", cell(list, 0, R.id.tv_numcontent));
         assertEquals("2026-12-15 17:30:00", cell(list, 0, R.id.tv_timecontent));
@@ -104,6 +108,13 @@ public class NoticesTest {
         assertEquals("年度考评材料提交提醒", cell(list, 2, R.id.tv_numcontent));
 
         phoneLayout(main);
+        // a load-more that fails gives its page back, so the next one still brings page 2
+        int port = TestEnv.server.port();
+        TestEnv.stopServer();
+        list.scrollBy(0, 5000);
+        waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        TestEnv.server = CabinetServer.start(port);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 5000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("十一月安全检查安排", cell(list, 10, R.id.tv_numcontent));
@@ -126,6 +137,21 @@ public class NoticesTest {
         assertEquals("2026-12-10T09:00:00", TestEnv.text(detail, R.id.tv_timenum));
         assertEquals("李华", TestEnv.text(detail, R.id.tv_typenum));
         assertEquals("请各庭于12月25日前完成本月结案案卷的归档工作。", TestEnv.text(detail, R.id.tv_contentnum));
+
+        // back from the detail, the old rows leave the list at once: none is left to tap before the reload
+        TestEnv.stopServer();
+        c.pause().resume();
+        phoneLayout(main);
+        assertEquals(0, list.getChildCount());
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end); // the screens' failed reloads arrive
+        // leaving the app before a reload fails: the failure finds no screen to toast on, and nothing crashes
+        TongzhigonggaoFragment notices = notices(main);
+        notices.onRefresh();
+        c.pause().stop().destroy();
+        long gone = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > gone);
+        assertFalse(notices.isAdded());
     }
 
     /** The department check box or person radio button of the picker that shows the text. */

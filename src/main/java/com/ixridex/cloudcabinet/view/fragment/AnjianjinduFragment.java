@@ -80,6 +80,11 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
      * load-more.
      */
     private int page = 1;
+    /**
+     * Case number of the last search, "" after a resume or refresh, so load-more keeps the filter
+     * of the rows already shown.
+     */
+    private String searchCaseNo = "";
     private View view;
     /**
      * Holds the ticked file numbers in tick order. Unticking removes every equal entry.
@@ -103,7 +108,15 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    endLessOnScrollListener.setLoading(false);
                     break;
                 case 1:
                     // Results are appended, not replaced, so successive pages accumulate. The
@@ -179,7 +192,9 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
                     // The list is cleared and the page reset before the request, so search results
                     // are not appended to the previous list.
                     mData.clear();
+                    mAnjianjinduAdapter.notifyDataSetChanged();
                     page = 1;
+                    searchCaseNo = string;
                     getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), string, "", Integer.toString(page));
                 }
                 // Returning false lets the EditText still process the key itself.
@@ -306,7 +321,9 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
         MobclickAgent.onPageStart(AnjianjinduFragment.class.getSimpleName()); //手动统计页面
         MobclickAgent.onResume(getContext());
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;
+        searchCaseNo = "";
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), "", "", Integer.toString(page));
     }
 
@@ -314,7 +331,9 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;
+        searchCaseNo = "";
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), "", "", Integer.toString(page));
     }
 
@@ -324,7 +343,7 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
     private void loadMoreData() {
         // Incremented before the request, so each load-more asks for the next page.
         page++;
-        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), "", "", Integer.toString(page));
+        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchCaseNo, "", Integer.toString(page));
     }
 
     /**

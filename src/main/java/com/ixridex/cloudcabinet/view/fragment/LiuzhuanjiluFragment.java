@@ -78,17 +78,25 @@ public class LiuzhuanjiluFragment extends Fragment implements
      * Chooses which service load-more and pull-to-refresh call. Only searchRefresh changes it.
      */
     private boolean isSearch = false;
+    /**
+     * Counts the lists started from page 1. A page that arrives for an earlier list (an older
+     * keyword, or a load-more overtaken by a refresh) is dropped rather than appended.
+     */
+    private int listNo = 0;
     private int REQUEST_CODE = 1;
     /**
      * Background threads post here so the list and views are touched on the main thread. what 1
-     * appends a page and ends both the refresh spinner and the loading state. what 0 only shows a
-     * toast.
+     * appends a page of the current list and ends both the refresh spinner and the loading state.
+     * what 0 shows a toast, gives a failed load-more's page back and ends both as well.
      */
     private WeakHandler MyHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != listNo) {
+                        break;
+                    }
                     // Every value is read with getString, so the rows are string maps and the cast
                     // holds at run time.
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
@@ -97,8 +105,16 @@ public class LiuzhuanjiluFragment extends Fragment implements
                     endLessOnScrollListener.setLoading(false);
                     break;
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT)
-                            .show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    endLessOnScrollListener.setLoading(false);
                     break;
             }
             return false;
@@ -131,6 +147,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
         mRefreshLayout.setOnRefreshListener(this);//设置下拉刷新监听
         // mData is a field and can outlive the view, so it is emptied before page 1 is requested.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getCirculation(SharedPreferencesUtil.getEmployeeID(getActivity()), page);
     }
@@ -145,13 +162,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
             }
         };
         mRecyclerView.addOnScrollListener(endLessOnScrollListener);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart(LiuZhuanFragment.class.getSimpleName()); //统计页面
-        MobclickAgent.onResume(getContext());          //统计时长
+        // Added once for each view, not on every resume, so one edit runs one search.
         mEt_Selectlzjl.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -171,6 +182,13 @@ public class LiuzhuanjiluFragment extends Fragment implements
         });
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(LiuZhuanFragment.class.getSimpleName()); //统计页面
+        MobclickAgent.onResume(getContext());          //统计时长
+    }
+
     /**
      * Restarts from page 1 with an empty list. An empty keyword switches back to the unfiltered
      * list. For example, clearing the box runs getCirculation with page 1.
@@ -179,6 +197,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
         String keyword = mEt_Selectlzjl.getText().toString();
         page = 1;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(keyword)) {
             isSearch = true;
             selectCirculation(keyword, SharedPreferencesUtil.getEmployeeID(getActivity()), page);
@@ -208,6 +227,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
     @Override
     public void onRefresh() {
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         if (isSearch) {
             selectCirculation(mEt_Selectlzjl.getText().toString(), SharedPreferencesUtil.getEmployeeID(getActivity()), page);
@@ -223,6 +243,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
      * items each have FileNo, SerialNo and StepState. A JSONException posts nothing.
      */
     public void getCirculation(String employeeid, int page) {
+        final int list = page == 1 ? ++listNo : listNo;
         new Thread() {
             @Override
             public void run() {
@@ -264,6 +285,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
                         }
                         Message msg = new Message();
                         msg.obj = data;
+                        msg.arg1 = list;
                         msg.what = 1;// 标志消息的标志
                         MyHandler.sendMessage(msg);// 发送消息
                     }
@@ -291,6 +313,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
      * FileNo added as the filter.
      */
     public void selectCirculation(String FileNo, String employeeid, int page) {
+        final int list = page == 1 ? ++listNo : listNo;
         new Thread() {
             @Override
             public void run() {
@@ -331,6 +354,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
                         }
                         Message msg = new Message();
                         msg.obj = data;
+                        msg.arg1 = list;
                         msg.what = 1;// 标志消息的标志
                         MyHandler.sendMessage(msg);// 发送消息
                     }

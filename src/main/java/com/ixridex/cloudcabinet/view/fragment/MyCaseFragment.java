@@ -116,7 +116,9 @@ public class MyCaseFragment extends Fragment implements View.OnClickListener {
         currentFragment = fragment;
         currentFragment.setSearchValue(etShuru.getText().toString());
         //在我的案件的framelayout里面布局动态加载Fragment
-        FragmentManager fragmentManager = getFragmentManager();
+        // The tabs live in this fragment's own view, so its child manager holds them and they go
+        // with that view.
+        FragmentManager fragmentManager = getChildFragmentManager();
         //开启FragmentManager事件
         FragmentTransaction ft = fragmentManager.beginTransaction();
         //把要显示的Fragment添加进去

@@ -69,7 +69,13 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
                     mRefreshLayout.setRefreshing(false);
                     endLessOnScrollListener.setLoading(false);
                     break;
@@ -149,8 +155,10 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
         MobclickAgent.onPageStart(TongzhigonggaoFragment.class.getSimpleName());
         MobclickAgent.onResume(getContext());
         // Clearing and resetting to page 1 here means that coming back from the release or detail
-        // screens shows a fresh first page.
+        // screens shows a fresh first page; the old rows leave the screen at once, so none of them
+        // can be tapped before it arrives.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getnoticelist(SharedPreferencesUtil.getUserId(getActivity()), Integer.toString(page));
     }
@@ -158,6 +166,7 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getnoticelist(SharedPreferencesUtil.getUserId(getActivity()), Integer.toString(page));
     }

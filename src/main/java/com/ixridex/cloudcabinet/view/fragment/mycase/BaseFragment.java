@@ -8,8 +8,8 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 
 public abstract class BaseFragment extends RxFragment {
     /**
-     * Search hooks every list page implements. In CailiaoFragment, only search and setSearchValue
-     * store the keyword.
+     * Search hooks every list page implements. findCode, search and setSearchValue all store the
+     * keyword, so refresh and load-more keep the filter the search box shows.
      */
     public abstract void findCode(String searchKeyword);
     public abstract void search(String keyword); //模糊查找

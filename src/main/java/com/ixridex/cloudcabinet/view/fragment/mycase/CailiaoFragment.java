@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,6 +74,10 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
             switch (msg.what) {
                 case 0:
                     Toast.makeText(MyApplication.getInstance().getApplicationContext(), "暂无数据!", Toast.LENGTH_SHORT).show();
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
                     if (swipeRefreshNotice != null) {
                         swipeRefreshNotice.setRefreshing(false);
                     }
@@ -84,6 +87,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
                     break;
                 case 1:
                     if (adapter != null) {
+                        datas.addAll((List<CailiaoBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                     }
                     if (swipeRefreshNotice != null) {
@@ -140,6 +144,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onRefresh() {
         //请求网络数据重新给datas集合赋值,然后调用notifyDataSetChanged显示到界面
         datas.clear();
+        adapter.notifyDataSetChanged();
         // likeSearchKeyword is kept, so a pull-to-refresh repeats the last stored search from page
         // 1.
         page = 1;
@@ -198,10 +203,12 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
                     JSONObject mJsonObjectMain = new JSONObject(result);
                     JSONArray resultJsonArray = mJsonObjectMain.getJSONArray("data");
                     Log.d("xxxxxx", "数据==" + resultJsonArray);
-                    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+                    // The rows are collected here and added to datas on the main thread, where the
+                    // list is drawn.
+                    List<CailiaoBean> data = new ArrayList<>();
                     // Each element becomes one CailiaoBean, so page 2 rows follow page 1 rows.
                     for (int i = 0; i < resultJsonArray.length(); i++) {
-                        datas.add(new Gson().fromJson(resultJsonArray.getString(i), CailiaoBean.class));
+                        data.add(new Gson().fromJson(resultJsonArray.getString(i), CailiaoBean.class));
                     }
                     // 用WeakHandler将网络访问的操作分化到主线程更新UI
                     Message msg = new Message();
@@ -239,14 +246,16 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Runs page 1 with this keyword without storing it, so a later refresh or load-more falls back
-     * to likeSearchKeyword.
+     * Runs page 1 with the scanned code, stored as the keyword that the search box now shows, so a
+     * later refresh or load-more keeps that filter.
      */
     @Override
     public void findCode(String searchKeyword) {
         //请求网络数据重新给datas集合赋值,然后调用notifyDataSetChanged显示到界面
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
+        likeSearchKeyword = searchKeyword;
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));
     }
 
@@ -257,6 +266,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
     public void search(String searchKeyword) {
         //请求网络数据重新给datas集合赋值,然后调用notifyDataSetChanged显示到界面
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         likeSearchKeyword = searchKeyword;
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));

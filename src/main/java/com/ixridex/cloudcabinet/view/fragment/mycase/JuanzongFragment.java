@@ -103,6 +103,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void initData() {
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;
         // On the first load likeSearchKeyword is still null and is sent as caseNo.
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()),
@@ -237,6 +238,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;//回到第一页
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()),
                 likeSearchKeyword, "", Integer.toString(page));
@@ -343,14 +345,25 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                     mData.addAll((ArrayList) msg.obj);
                     mAnjianjinduAdapter.notifyDataSetChanged();
 
-                    mRefreshLayout.setRefreshing(false);
+                    // The bound views are null once onDestroyView has unbound them.
+                    if (mRefreshLayout != null) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
                     endLessOnScrollListener.setLoading(false);
                     break;
                 case 0:
                     //请求失败
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
 
-                    mRefreshLayout.setRefreshing(false);
+                    if (mRefreshLayout != null) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
                     endLessOnScrollListener.setLoading(false);
                     break;
             }
@@ -373,10 +386,12 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void findCode(String code) {
-        // The code is sent as caseNo for this load only. It is not stored, so refresh and
-        // load-more still use likeSearchKeyword.
+        // The code is sent as caseNo and stored, as the search box now shows it, so refresh and
+        // load-more keep the same filter.
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;//回到第一页
+        likeSearchKeyword = code;
         getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()),
                 code, "", Integer.toString(page));
 
@@ -385,6 +400,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void search(String str) {
         mData.clear();
+        mAnjianjinduAdapter.notifyDataSetChanged();
         page = 1;//回到第一页
         // The keyword is stored so that refresh and load-more keep the same filter.
         likeSearchKeyword = str;

@@ -163,8 +163,8 @@ public class LiuZhuanFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * pageindex 1 replaces the adapter data. Higher pages append, and a null or empty page marks
-     * load-more as ended. Responses "0" and "-1" change no data; the spinner is then cleared by
-     * onComplete.
+     * load-more as ended. Responses "0" and "-1" change no data and are handled as a failed load,
+     * as onError handles one.
      */
     public void search(String fileno, String eid, final int pageindex) {
         String hostNameUrl = SharedPreferencesUtil.getUrl(getActivity());
@@ -180,6 +180,9 @@ public class LiuZhuanFragment extends BaseFragment implements SwipeRefreshLayout
 
                     @Override
                     public void onNext(String response) {
+                        if (TextUtils.equals(response, "0") || TextUtils.equals(response, "-1")) {
+                            onError(null);
+                        }
                         if (!TextUtils.equals(response, "0")) {
                             if (!TextUtils.equals(response, "-1")) {
                                 GetHisInfo getHisInfo = CommonUtils.parseJsonClass(response, GetHisInfo.class);
@@ -202,7 +205,11 @@ public class LiuZhuanFragment extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onError(Throwable e) {
                         // Marks load-more as failed and stops the spinner here, because onComplete
-                        // is not called after onError.
+                        // is not called after onError. A failed load-more gives its page back, so
+                        // the retry asks for it again.
+                        if (pageindex > 1 && pageindex == page) {
+                            page--;
+                        }
                         adapterNew.loadMoreFail();//加载异常
                         mRefreshLayout.setRefreshing(false);
 
@@ -221,12 +228,13 @@ public class LiuZhuanFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * A scanned code queries page 1 but is not stored as the keyword, so later pages and refreshes
-     * use likeSearchKeyword instead.
+     * A scanned code queries page 1 and is stored as the keyword, as the search box now shows it,
+     * so later pages and refreshes keep that filter.
      */
     @Override
     public void findCode(String code) {
         page = 1;
+        likeSearchKeyword = code;
         search(code, SharedPreferencesUtil.getEmployeeID(getActivity()), page);
     }
 

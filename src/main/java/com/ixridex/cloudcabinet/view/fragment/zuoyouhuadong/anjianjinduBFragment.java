@@ -55,11 +55,14 @@ public class anjianjinduBFragment extends Fragment{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case 1:
-                    // Rows are appended, not replaced, so a second load on the same instance adds
-                    // its rows after the existing ones.
+                    // Each reply is the whole list, so it replaces the rows of an earlier load on
+                    // the same instance (a view created again) instead of following them.
+                    mData.clear();
                     mData.addAll((ArrayList)msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -122,6 +125,8 @@ public class anjianjinduBFragment extends Fragment{
                     httpTransportSE.call(null, envelope);
                     // 7.解析返回数据
                     response = envelope.getResponse();
+                    // An empty reply is a failed load like the others below.
+                    if (response == null) throw new IOException("empty response");
                     final String result = response.toString();
                     // The response is Base64 text wrapping a JSON object whose "data" array holds
                     // objects with "content" and "createTime". A missing key throws JSONException,

@@ -54,7 +54,9 @@ public class anjianliuzhuanAFragment extends Fragment{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case 1:
                     // Unlike the process list, a successful load replaces the adapter data instead

@@ -146,11 +146,16 @@ public class anjianliuzhuanBFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case 1:
                     // This raw cast holds because obj is only set for what 1, and then always to
                     // an ArrayList of String-valued maps.
+                    // Each reply is the whole list, so it replaces the rows of an earlier load on
+                    // the same instance (a view created again) instead of following them.
+                    mData.clear();
                     mData.addAll((ArrayList) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;

@@ -83,7 +83,9 @@ public class daiqujianAFragment extends Fragment implements QujianXiangqingView 
         }
         initData(mSerialNo);
         // initView runs on every resume and builds a new presenter and adapter over the same
-        // mData. FileNo and mCheckStates keep their contents across resumes.
+        // mData. The new adapter shows no ticks, so the ticked file numbers are dropped with them.
+        FileNo.clear();
+        mCheckStates.clear();
         initView();
     }
 
@@ -228,7 +230,9 @@ public class daiqujianAFragment extends Fragment implements QujianXiangqingView 
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败!", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case 1:
                     // mData was cleared on resume, so this normally fills an empty list.

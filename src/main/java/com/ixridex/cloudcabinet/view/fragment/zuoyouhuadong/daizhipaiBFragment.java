@@ -122,8 +122,9 @@ public class daizhipaiBFragment extends BaseFragment {
                                     map.put("createTime", resultJsonArray.getJSONObject(i).getString("createTime"));
                                 data.add(map);
                             }
-                            // This appends instead of replacing, so rows already in mData stay
-                            // ahead of the new ones.
+                            // Each reply is the whole list, so it replaces the rows of an earlier
+                            // load on the same instance (a view created again).
+                            mData.clear();
                             mData.addAll(data);
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
