@@ -41,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /** Issue 5, jobs 3-5: the pages of an assignment, of a pick-up and of a case's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
@@ -122,7 +125,7 @@ public class DetailPagesTest {
     }
 
     @Test
-    public void caseProgressShowsHeaderCaseStepsFileStepsAndFile() {
+    public void caseProgressShowsHeaderCaseStepsFileStepsAndFile() throws Exception {
         MainActivity main = TestEnv.login("440112001", "123456").get();
         ((RadioButton) main.findViewById(R.id.rb_liuzhuanjilu)).setChecked(true);
         TestEnv.layout(main);
@@ -152,12 +155,15 @@ public class DetailPagesTest {
         assertEquals("张明", texts(file, R.id.tv_chiyouren));
         assertEquals("已收件", texts(file, R.id.tv_zhuangtai));
 
-        // leaving the screen before its pages' requests fail: the failures find no screen, and nothing crashes
+        // leaving the screen while its requests hang, before they fail: the failures find no screen, and nothing crashes
+        int port = TestEnv.server.port();
         TestEnv.stopServer();
-        TestEnv.row(materials, row).performClick();
-        ActivityController<AnjianjinduDetailsActivity> left = open(main, AnjianjinduDetailsActivity.class);
-        TestEnv.layout(left.get());
-        left.pause().stop().destroy();
+        try (ServerSocket hanging = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            TestEnv.row(materials, row).performClick();
+            ActivityController<AnjianjinduDetailsActivity> left = open(main, AnjianjinduDetailsActivity.class);
+            TestEnv.layout(left.get());
+            left.pause().stop().destroy();
+        }
         long end = System.currentTimeMillis() + 500;
         TestEnv.waitFor(() -> System.currentTimeMillis() > end);
     }

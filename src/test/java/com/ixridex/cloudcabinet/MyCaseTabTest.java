@@ -132,7 +132,7 @@ public class MyCaseTabTest {
     @Test
     public void materialsTabListsOwnMaterialsAndOpensProgress() {
         openMyCases();
-        // leaving the 卷宗 tab before its list arrives: the late list finds the tab's views gone, and nothing crashes
+        // leaving the 卷宗 tab before its list arrives: the late reply finds the tab gone, and nothing crashes
         main.findViewById(R.id.s_anjuan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = tab(R.id.s_cailiao, 10);

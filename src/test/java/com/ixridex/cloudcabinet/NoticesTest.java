@@ -141,7 +141,7 @@ public class NoticesTest {
         // back from the detail, the old rows leave the list at once: none is left to tap before the reload
         TestEnv.stopServer();
         c.pause().resume();
-        phoneLayout(main);
+        TestEnv.layout(main);
         assertEquals(0, list.getChildCount());
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end); // the screens' failed reloads arrive
