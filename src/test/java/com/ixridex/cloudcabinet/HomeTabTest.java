@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -242,6 +243,15 @@ public class HomeTabTest {
         assertEquals("取件二维码", TestEnv.text(two, R.id.tv_title));
         assertEquals("202612100004", qr(two, R.id.iv_qujian_code));
 
+        q.findViewById(R.id.iv_saoma).performClick();
+        scan(q, "44010010", null);
+        waitFor(() -> count(l) == 1 && "44010010".equals(text(row(l, 0), R.id.tv_filenum)));
+        SwipeRefreshLayout swipe = q.findViewById(R.id.swipe_refresh_qujian);
+        swipe.setRefreshing(true);
+        q.onRefresh(); // pulled down: the scanned search is asked again
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, count(l));
+
         enter(q, "44010009");
         waitFor(() -> count(l) == 1 && "44010009".equals(text(row(l, 0), R.id.tv_filenum)));
     }
@@ -259,6 +269,10 @@ public class HomeTabTest {
         l = list(y, R.id.recyclerview_yuqi, 1);
         row(l, 0).performClick();
         started(y, SelectRecipientsActivity.class);
+        y.findViewById(R.id.iv_saoma).performClick();
+        scan(y, "AB1", null); // too short to be a file number: the box keeps its text
+        assertEquals("202611010006", TestEnv.text(y, R.id.et_search));
+        list(y, R.id.recyclerview_yuqi, 1);
     }
 
     /** Job 5: in-progress records (PHP_001), list, search, a row opens the details. */
@@ -269,6 +283,9 @@ public class HomeTabTest {
         assertEquals("44010010", text(row(l, 0), R.id.tv_filenum));
         enter(z, "44010009");
         waitFor(() -> count(l) == 1 && "44010009".equals(text(row(l, 0), R.id.tv_filenum)));
+        z.findViewById(R.id.iv_saoma).performClick();
+        scan(z, "AB1", null);
+        assertEquals("44010009", TestEnv.text(z, R.id.et_search));
         row(l, 0).performClick();
         XiangqingActivity x = TestEnv.next(z, XiangqingActivity.class);
         assertEquals("202611150007", TestEnv.text(x, R.id.tv_fwlshcontent));
@@ -418,7 +435,10 @@ public class HomeTabTest {
         QrcodeActivity qr = handover(home("440112001"));
         assertEquals("1", serverGet("/transfer/Transfer.asmx/TransferReq?RecipientID=1002&TransferCode="
                 + qr.getIntent().getStringExtra("data")));
+        TestEnv.pauseAndResume(qr);
+        int shown = ShadowDialog.getShownDialogs().size();
         transferPush("1", "REQ_01", "李华申请接收材料《44010010》，是否同意移交？");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("李华申请接收材料《44010010》，是否同意移交？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.tv_ok).performClick();
@@ -434,7 +454,10 @@ public class HomeTabTest {
         row(list(q, R.id.recyclerview_qujian, 5), 1).findViewById(R.id.ll_pickup_file).performClick();
         QuJianRecordQrcodeActivity two = TestEnv.next(q, QuJianRecordQrcodeActivity.class);
         assertTrue(serverGet("/transfer/Transfer.asmx/TransferInit?InitiatorID=1001&FileNo=44010009").contains("\"Code\":\"1\""));
+        TestEnv.pauseAndResume(two);
+        int shown = ShadowDialog.getShownDialogs().size();
         transferPush("1", "REQ_01", "李华申请接收材料《44010009》，是否同意移交？");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_quxiao).performClick();
         toast("已取消移交");
         assertTrue(two.isFinishing());

@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.TimeZone;
+
+import stubserver.CabinetServer;
 
 /** Issue 7: the news centre (home tab iv_xxzx): the user's messages, paged, unread and read apart, and reading one. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,28 @@ public class NewsCentreTest {
         waitFor(() -> rows(reopened) == 10);
         assertDrawnRead(row(reopened, 0), true);
         assertDrawnRead(row(reopened, 1), false);
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedAgainOnRetryAndAFailedDetailSaysSo() {
+        network(true);
+        NewscenterActivity news = openNews(TestEnv.login("440112001", "123456").get());
+        waitFor(() -> rows(news) == 10);
+        int port = TestEnv.server.port();
+        TestEnv.stopServer();
+        TestEnv.layout(news);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> "加载失败，点击重试".equals(((TextView) row(news, 10)).getText().toString()));
+        ShadowToast.reset();
+        row(news, 0).performClick();
+        TestEnv.next(news, NewscenterDetailActivity.class);
+        waitFor(() -> "数据获取失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestEnv.server = CabinetServer.start(port);
+        row(news, 10).performClick(); // the footer's retry
+        TestEnv.layout(news);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> rows(news) == 12);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the websocket push channel, log-out over it, and the XG notification click. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,15 +165,17 @@ public class PushChannelTest {
 
     @Test
     public void transferMessageShowsMainActivitysDialogOnlyForReq02And03() {
-        loginWithPush("440112002");
+        TestEnv.pauseAndResume(loginWithPush("440112002"));
         server.push("440112002", message("t-1", "TransferMessage", "440112002",
                 body("content", "张明申请接收材料《44010005》，是否同意移交？", "reqType", "REQ_01", "id", "7")));
         reply("440112002", "t-1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        int shown = ShadowDialog.getShownDialogs().size();
         server.push("440112002", message("t-2", "TransferMessage", "440112002",
                 body("content", "材料《44010005》已移交给张明", "reqType", "REQ_02", "id", "7")));
         assertEquals("TransferMessage", reply("440112002", "t-2").get("messageType").getAsString());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("材料《44010005》已移交给张明", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());

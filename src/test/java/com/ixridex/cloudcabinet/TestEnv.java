@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.ixridex.cloudcabinet.view.activity.LoginActivity;
 import com.ixridex.cloudcabinet.view.activity.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,6 +102,12 @@ public final class TestEnv {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen goes to the background and comes back, as when another screen was on top of it. */
+    public static void pauseAndResume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     public static String text(Activity activity, int id) {

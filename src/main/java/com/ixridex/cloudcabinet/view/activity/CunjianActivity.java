@@ -271,9 +271,10 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                 et_search.setText(code);
             }
 
-            // A scan always restarts from page 1 with an empty list. isSearch is left as it was,
-            // so later refreshes and paging follow the previous mode.
+            // A scan always restarts from page 1 with an empty list, in search mode, so later
+            // refreshes and paging keep to the scanned search.
             page = 1;
+            isSearch = true;
             mData.clear();
             search(et_search.getText().toString(), SharedPreferencesUtil.getEmployeeID(this), Integer.toString(page));
         }
@@ -357,6 +358,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
             switch (msg.what) {
                 case 0:
                     Toast.makeText(CunjianActivity.this, "数据获取失败!", Toast.LENGTH_SHORT).show();
+                    if (page > 1) page--;
                     mRefreshLayout.setRefreshing(false);
                     endLessOnScrollListener.setLoading(false);
                     break;

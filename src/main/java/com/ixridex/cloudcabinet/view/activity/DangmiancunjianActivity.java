@@ -303,7 +303,8 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                     break;
                 case 5:
                     // The rows are appended first. Rows whose caseNo or fileNo equals another
-                    // row's are then removed, with a toast for each removal.
+                    // row's are then removed, with a toast for each removal. A row without one
+                    // of the two keys is compared by the other alone.
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     Log.d("LG", "lg==" + mData);
@@ -312,7 +313,7 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                                 for (int i = 0; i < mData.size(); i++) {
                                     for (int j = 0; j < mData.size(); j++) {
                                         if (i != j) {
-                                            if (mData.get(i).get("caseNo").equals(mData.get(j).get("caseNo")) || mData.get(i).get("fileNo").equals(mData.get(j).get("fileNo"))) {
+                                            if (mData.get(i).get("caseNo") != null && mData.get(i).get("caseNo").equals(mData.get(j).get("caseNo")) || mData.get(i).get("fileNo") != null && mData.get(i).get("fileNo").equals(mData.get(j).get("fileNo"))) {
                                                 mData.remove(j);
                                                 mAdapter.notifyDataSetChanged();
                                                 Toast.makeText(DangmiancunjianActivity.this,"重复了",Toast.LENGTH_SHORT).show();

@@ -57,10 +57,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) {
-            if (isTaskRoot()) {
-                return;
-            } else {
+            if (!isTaskRoot()) {
                 finish();
+                return;
             }
         }
         initViews();
@@ -68,7 +67,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initStartService();
         if ("HUAWEI".equals(Build.MANUFACTURER)) {
             initHuaWei();
-            getTokenAsyn();
         } else if ("Xiaomi".equals(Build.MANUFACTURER)) {
 
         }
@@ -125,9 +123,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(myReceiverd);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(myReceiverd);
         if (mClient != null) {
             mClient.disconnect();
         }
@@ -137,6 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onConnected() {
         Log.i("huwei", "HuaweiApiClient 连接成功");
+        getTokenAsyn();
     }
 
     @Override

@@ -188,6 +188,7 @@ public class NewscenterActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         mRefreshLayout.setRefreshing(false);
+                        if (page > 0) page--;
                         // Load-more is marked failed even when the failed request was a refresh.
                         newsCenterAdapter.loadMoreFail();
                         Toast.makeText(NewscenterActivity.this, "数据获取失败!", Toast.LENGTH_SHORT).show();

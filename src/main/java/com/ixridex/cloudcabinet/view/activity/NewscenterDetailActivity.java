@@ -115,7 +115,7 @@ public class NewscenterDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MyHandler.sendEmptyMessage(0);
                     }
 
                     @Override

@@ -93,8 +93,8 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(myReceiverd);
     }
 

@@ -172,8 +172,8 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(myReceiverd);
     }
 

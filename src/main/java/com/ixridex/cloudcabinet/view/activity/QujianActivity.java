@@ -281,8 +281,8 @@ public class QujianActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
             page = 1;
             mData.clear();
-            // isSearch is not changed here, so later pull-to-refresh and scroll loading keep the
-            // mode set by the last searchRefresh.
+            // Search mode, so later pull-to-refresh and scroll loading keep to the scanned search.
+            isSearch = true;
             search(et_search.getText().toString(), employeeID, page);
         }
     }
@@ -362,6 +362,7 @@ public class QujianActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) page--;
                         adapterNew.loadMoreFail();
                         mRefreshLayout.setRefreshing(false);
                     }
@@ -423,6 +424,7 @@ public class QujianActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) page--;
                         adapterNew.loadMoreFail();
                         mRefreshLayout.setRefreshing(false);
                     }

@@ -224,9 +224,9 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
             if(result.toLowerCase().contains("base64")){
                 mEt_SelectYuqu.setText(Base64Object.base64ToString(result.replace("BASE64_","")));
             }
-            // A result whose first four characters match isInteger replaces the field with the raw
-            // text, even after a decode above.
-            if (isInteger(result.substring(0, 4))) {
+            // A result whose first four characters (all of a shorter one) match isInteger replaces
+            // the field with the raw text, even after a decode above.
+            if (isInteger(result.substring(0, Math.min(4, result.length())))) {
                 mEt_SelectYuqu.setText(result);
             }
             page = 1;
@@ -319,6 +319,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                     public void onError(Throwable e) {
                         // Rx calls either onError or onComplete, never both, so the spinner must
                         // also be cleared here.
+                        if (page > 1) page--;
                         adapterNew.loadMoreFail();
                         mRefreshLayout.setRefreshing(false);
                     }
@@ -372,6 +373,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) page--;
                         adapterNew.loadMoreFail();
                         mRefreshLayout.setRefreshing(false);
                     }

@@ -120,6 +120,7 @@ public class ZaiBanActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageIndex > 1) pageIndex--;
                         adapter.loadMoreFail();
                         swipeRefresh.setRefreshing(false);
                     }
@@ -271,7 +272,7 @@ public class ZaiBanActivity extends BaseActivity implements View.OnClickListener
             if(result.toLowerCase().contains("base64")){
                 et_search.setText(Base64Object.base64ToString(result.replace("BASE64_","")));
             }
-            if (CommonUtils.isInteger(result.substring(0, 4))) {
+            if (CommonUtils.isInteger(result.substring(0, Math.min(4, result.length())))) {
                 et_search.setText(result);
             }
             // The search restarts at page 1 with the field text, which is left unchanged if
