@@ -357,6 +357,8 @@ public class QujianActivity extends BaseActivity implements SwipeRefreshLayout.O
                             }
                         } else {
                             showToast("数据获取失败");
+                            // A refused later page ends like a failed one, so load-more can retry.
+                            if (pageIndex > 1) onError(null);
                         }
                     }
 
@@ -419,6 +421,8 @@ public class QujianActivity extends BaseActivity implements SwipeRefreshLayout.O
                             }
                         } else {
                             showToast("数据获取失败");
+                            // A refused later page ends like a failed one, so load-more can retry.
+                            if (pageIndex > 1) onError(null);
                         }
                     }
 

@@ -312,6 +312,8 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                             }
                         } else {
                             showToast("数据获取失败");
+                            // A refused later page ends like a failed one, so load-more can retry.
+                            if (pageIndex > 1) onError(null);
                         }
                     }
 
@@ -368,6 +370,8 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                             }
                         } else {
                             showToast("数据获取失败");
+                            // A refused later page ends like a failed one, so load-more can retry.
+                            if (pageIndex > 1) onError(null);
                         }
                     }
 

@@ -115,6 +115,9 @@ public class ZaiBanActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
 
+                        } else if (pageIndex > 1) {
+                            // A refused later page ends like a failed one, so load-more can retry.
+                            onError(null);
                         }
                     }
 
