@@ -240,7 +240,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
     /**
      * Runs the SOAP call on a new thread. A reply of exactly "0", an IOException or an
      * XmlPullParserException posts what 0. Otherwise the reply must be JSON whose "data" array
-     * items each have FileNo, SerialNo and StepState. A JSONException posts nothing.
+     * items each have FileNo, SerialNo and StepState. A JSONException posts what 0 as well.
      */
     public void getCirculation(String employeeid, int page) {
         final int list = page == 1 ? ++listNo : listNo;
@@ -302,6 +302,9 @@ public class LiuzhuanjiluFragment extends Fragment implements
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 }
             }
@@ -371,6 +374,9 @@ public class LiuzhuanjiluFragment extends Fragment implements
                     MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 }
             }
