@@ -104,6 +104,7 @@ public class LiuzhuanjiluDetailActivity extends AppCompatActivity {
                 try {
                     httpTransportSE.call(null,envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     // "-1" is the server's failure marker and shows the failure toast. Any other
                     // reply must be a JSON object with a "data" array and the string keys

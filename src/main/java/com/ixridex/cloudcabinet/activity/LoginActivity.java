@@ -241,6 +241,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     se.call(null, envelope);//调用
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     Log.i(TAG, result);
                     if (result.equals("0")) {

@@ -133,6 +133,7 @@ public class ModifyPwdActivity extends AppCompatActivity implements View.OnClick
                 try {
                     se.call(null, envelope);//调用
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     if (response.toString().equals("-1")) {
                         Message msg = new Message();
                         msg.what = 0;

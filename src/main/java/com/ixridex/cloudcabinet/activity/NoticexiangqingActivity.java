@@ -87,6 +87,7 @@ public class NoticexiangqingActivity extends AppCompatActivity {
                 try {
                     transportSE.call(null,envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     // The SOAP response is itself a JSON string. It must contain a "data" object
                     // with all four fields, or message 0 is sent.

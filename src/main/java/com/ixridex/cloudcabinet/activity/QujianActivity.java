@@ -235,6 +235,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                 try {
                     httpTransportSE.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     if (TextUtils.equals(result, "0") || TextUtils.equals(result, "-1")) {
                         Message msg = new Message();
@@ -332,6 +333,7 @@ public class QujianActivity extends AppCompatActivity implements SwipeRefreshLay
                     httpTransportSE.call(null, envelope);
                     // 获取返回的数据
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     // 获取返回的结果
                     String result = response.toString();
                     if (TextUtils.equals(result, "0") || TextUtils.equals(result, "-1")) {

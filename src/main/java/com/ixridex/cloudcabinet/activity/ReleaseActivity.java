@@ -170,8 +170,9 @@ public class ReleaseActivity extends AppCompatActivity implements View.OnClickLi
                     // chosen by the WSDL_URI path alone.
                     httpTransportSE.call( null, envolope );
                     Object result = envolope.getResponse();
-                    // Any response that arrives without an exception counts as success. The
-                    // returned text is never inspected.
+                    if( result == null ) throw new IOException( "empty response" );
+                    // An empty reply fails like a transport error; any other reply counts as
+                    // success. The returned text is never inspected.
                     String str = result.toString();
                     Message msg = new Message();
                     msg.what = 1;

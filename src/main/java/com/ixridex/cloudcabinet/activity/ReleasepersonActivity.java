@@ -226,6 +226,7 @@ public class ReleasepersonActivity extends AppCompatActivity
                 {
                     httpTransportSE.call( null, envelope );
                     Object result = envelope.getResponse();
+                    if( result == null ) throw new IOException( "empty response" );
                     String str = result.toString();
                     JSONObject jb;
                     jb = new JSONObject( str );

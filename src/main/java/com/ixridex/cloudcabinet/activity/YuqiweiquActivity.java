@@ -351,6 +351,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                     httpTransportSE.call(null, envelope);
                     // 5、呼叫并读取Web服务的结果
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
 
                     // The service answers "0" or "-1" instead of JSON when there is nothing to
@@ -472,6 +473,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
                     httpTransportSE.call(null, envelope);
                     // 5、呼叫并读取Web服务的结果
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
 
                     // "0" and "-1" mean no usable result, as in getoverdue.

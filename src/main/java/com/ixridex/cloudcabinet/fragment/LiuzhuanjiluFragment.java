@@ -229,6 +229,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     //获取返回的结果
                     String result = object.toString();
                     // A reply of "0" is handled like a failed load: only the failure message is
@@ -310,6 +311,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     //获取返回的结果
                     String result = object.toString();
                     if (result.equals("0")) {

@@ -336,7 +336,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     // 调用webservice
                     transport.call(null, envelope);
                     // 获取返回的数据
-                    String result = envelope.getResponse().toString();
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    String result = response.toString();
                     // A bare "0" means failure. Any other reply is parsed as JSON with integer
                     // fields DepositNum and ResverseNum. getInt throws if either field is missing.
                     if (result.equals("0")) {
@@ -396,7 +398,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     // 调用webservice
                     transport.call(null, envelope);
                     // 获取返回的数据
-                    String result = envelope.getResponse().toString();
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    String result = response.toString();
                     Message msg = new Message();
                     Bundle myBundle = new Bundle();
                     myBundle.putString("result", result);
@@ -439,7 +443,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     // 调用webservice
                     transport.call(null, envelope);
                     // 获取返回的数据
-                    String result = envelope.getResponse().toString();
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    String result = response.toString();
                     // "-1" and "0" are failure replies. Any other reply is used as-is as the QR
                     // payload in case 3.
                     if (TextUtils.equals("-1", result) || TextUtils.equals("0", result)) {
@@ -491,7 +497,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     //调用webservice
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
-                    String result = envelope.getResponse().toString();
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    String result = response.toString();
                     // Each element of the Content array is followed by four spaces, so ["A","B"]
                     // becomes "A    B    ". An empty array gives "", which clears the marquee.
                     JSONObject jsonObject = new JSONObject(result);
@@ -546,7 +554,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     // 调用webservice
                     transport.call(null, envelope);
                     // 获取返回的数据
-                    String result = envelope.getResponse().toString();
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    String result = response.toString();
                     Log.i("当面签收(示例)", result);
                 } catch (IOException e) {
                     e.printStackTrace();

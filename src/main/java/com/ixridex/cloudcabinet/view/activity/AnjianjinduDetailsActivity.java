@@ -162,6 +162,7 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
                 try {
                     httpTransportSE.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     // The response is Base64 text wrapping JSON with a "data" array. Each element
                     // must have "content" and "createTime", or getString throws JSONException.
                     mResult = response.toString();

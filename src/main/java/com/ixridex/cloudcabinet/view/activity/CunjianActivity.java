@@ -407,6 +407,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                     httpTransportSE.call(null, envelope);// 调用
                     // 获取返回的数据
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
 
                     Log.d("dsasad", "shuju==" + result);
@@ -513,6 +514,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                     httpTransportSE.call(null, envelope);// 调用
                     // 获取返回的数据
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
 
                     String result = response.toString();
                     Log.d("xxxxxx", result);

@@ -363,6 +363,7 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                     // URL.
                     transport.call(null, envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     Log.d("提交数据","提交=="+result);
                     // A reply containing "!" is shown to the user as-is under code 3. Any other

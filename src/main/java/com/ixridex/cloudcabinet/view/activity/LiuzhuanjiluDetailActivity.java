@@ -111,6 +111,7 @@ public class LiuzhuanjiluDetailActivity extends BaseActivity {
                 try {
                     transport.call(null, envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     // A reply of "-1" means no record was found and is reported as a failed fetch.
                     if (result.toString().equals("-1")) {

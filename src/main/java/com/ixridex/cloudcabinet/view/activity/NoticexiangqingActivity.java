@@ -113,6 +113,7 @@ public class NoticexiangqingActivity extends BaseActivity {
                 try {
                     se.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     JSONObject jsonObject = new JSONObject(result);
                     // The outer object is replaced by its "data" member. getString throws

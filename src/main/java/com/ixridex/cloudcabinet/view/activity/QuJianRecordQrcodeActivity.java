@@ -287,6 +287,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
                 try {
                     se.call(null, envelope);
                     Object response = (Object) envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     // The service reports failure inside the result string. The return stops a
                     // what 1 from being posted as well.

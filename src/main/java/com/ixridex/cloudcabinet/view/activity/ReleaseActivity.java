@@ -146,9 +146,10 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     // ksoap2 raises a SOAP fault as an IOException, so a fault reaches the failure
                     // branch.
                     se.call(null, envelope);
-                    // The response value is not used. Returning without an exception counts as
-                    // success.
+                    // The response value is not used. An empty reply fails like a transport
+                    // error; any other reply counts as success.
                     Object so = envelope.getResponse();
+                    if (so == null) throw new IOException("empty response");
                     so.toString();
                     Message msg = new Message();
                     msg.what = 1;

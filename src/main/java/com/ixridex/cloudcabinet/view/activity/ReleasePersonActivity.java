@@ -212,6 +212,7 @@ public class ReleasePersonActivity extends BaseActivity {
 
                     httpTransportSE.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
 
                     // The response text must be JSON holding a "data" array of departments. Each

@@ -344,6 +344,7 @@ private void dialog(String message, final String state){
             try {
                 se.call(null,envelope);
                 Object object3 = envelope.getResponse();
+                if (object3 == null) throw new IOException("empty response");
                 String mystr = object3.toString();
                 // Only the replies "0" and "-1" count as failure. Any other reply is treated as
                 // success and leads to message 1, or 3 for a return.

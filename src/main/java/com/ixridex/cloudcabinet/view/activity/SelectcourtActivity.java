@@ -216,6 +216,7 @@ public class SelectcourtActivity extends BaseActivity {
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     //获取返回的结果
                     String result = object.toString();
                     // The service answers "0" for no result. Any other reply is parsed as a JSON
@@ -283,6 +284,7 @@ public class SelectcourtActivity extends BaseActivity {
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     //获取返回的结果
                     String result = object.toString();
                     // A "0" reply, an I/O error, an XML error or a JSON error all send the failure

@@ -212,6 +212,7 @@ public class SelectpersonActivity extends BaseActivity {
                     httpTransportSE.call(null, envelope);
                     // 获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     // 获取返回的结果
                     String result = object.toString();
                     // The service answers with the bare string "0" for failure. Any other reply is
@@ -278,6 +279,7 @@ public class SelectpersonActivity extends BaseActivity {
                     httpTransportSE.call(null, envelope);
                     // 获取返回的数据
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     // 获取返回的结果
                     String result = object.toString();
                     if (result.equals("0")) {

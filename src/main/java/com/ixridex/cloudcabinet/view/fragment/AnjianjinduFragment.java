@@ -372,6 +372,7 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
                 try {
                     httpTransportSE.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray resultJsonArray = jsonObject.getJSONArray("data");

@@ -267,6 +267,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
                     // name in the body.
                     httpTransportSE.call(null, envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     if (result.equals("0")) {
                         Message msg = new Message();
@@ -339,6 +340,7 @@ public class LiuzhuanjiluFragment extends Fragment implements
                 try {
                     httpTransportSE.call(null, envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     if (result.equals("0")) {
                         Message msg = new Message();

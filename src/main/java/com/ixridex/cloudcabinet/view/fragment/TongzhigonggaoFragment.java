@@ -202,6 +202,7 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
                     // A null SOAP action is passed; the method is identified by the request body.
                     httpTranstion.call(null, envelope);//调用
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     String json = object.toString();
                     JSONObject jsonObject = new JSONObject(json);
                     // The response must be a JSON object with a "data" array. Each element needs

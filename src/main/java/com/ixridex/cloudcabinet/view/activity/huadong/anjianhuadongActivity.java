@@ -155,6 +155,7 @@ public class anjianhuadongActivity extends BaseActivity {
                 try {
                     httpTransportSE.call(null, envelope);
                     Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     // A bare "-1" reply is treated as no data and only shows the failure toast.
                     if (result.equals("-1")) {

@@ -197,6 +197,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
                     httpTransportSE.call(null, envelope);
                     //获取返回的数据
                     Object response = envelope.getResponse();  //获取从服务器端返回的对象
+                    if (response == null) throw new IOException("empty response");
                     // The response must be a JSON string with a "data" array. A missing key or
                     // invalid text raises JSONException and ends in what 0.
                     String result = response.toString();

@@ -278,6 +278,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                 try {
                     httpTransportSE.call(null, envelope);
                     Object object = envelope.getResponse();
+                    if (object == null) throw new IOException("empty response");
                     // The response body is a JSON string with a "data" array. A missing field in
                     // any row throws JSONException, and then the whole page is reported as failed.
                     String result = object.toString();

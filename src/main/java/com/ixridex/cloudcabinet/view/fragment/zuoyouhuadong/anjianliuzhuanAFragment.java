@@ -128,6 +128,7 @@ public class anjianliuzhuanAFragment extends Fragment{
                     httpTransportSE.call(null, envelope);
                     // 7.解析返回数据
                     response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     final String result = response.toString();
                     //解析数据
                     Type listType = new TypeToken<List<GetFileReverseDetail>>() {

@@ -97,6 +97,7 @@ public class anjianliuzhuanBFragment extends Fragment {
                 try {
                     httpTransportSE.call(null, envelope);
                     response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     Log.d("2222", "数据==" + result);
                     // The reply must be a JSON object with a "data" array, and every entry needs

@@ -180,6 +180,7 @@ public class daiqujianAFragment extends Fragment implements QujianXiangqingView 
                 try {
                     httpTransportSE.call(null, envelope);
                     response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     Log.d("代取件", "数据==" + result);
                     JSONArray jsonArray = new JSONArray(result);
