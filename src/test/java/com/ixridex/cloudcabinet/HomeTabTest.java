@@ -61,7 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 import java.util.Scanner;
 
 /** Issue 4: the home tab's jobs, through the real screens against the stand-in server. */
@@ -143,9 +144,14 @@ public class HomeTabTest {
         Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        // The images are whole generated codes: read them as such, since with some contents the logo in the
+        // middle defeats the reader's search for the code in a photo.
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
-                    Collections.singletonMap(DecodeHintType.CHARACTER_SET, "utf-8")).getText();
+                    hints).getText();
         } catch (Exception e) {
             throw new AssertionError("no readable QR code", e);
         }
