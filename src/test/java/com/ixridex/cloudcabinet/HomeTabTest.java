@@ -224,7 +224,7 @@ public class HomeTabTest {
 
     /** Job 3: pick-up records, search, rows open by state, pick-up QR by cabinet type. */
     @Test
-    public void pickupRecordsListSearchOpenAndQrCodes() {
+    public void pickupRecordsListSearchOpenAndQrCodes() throws Exception {
         QujianActivity q = open(home("440112001"), R.id.rl_dqj, QujianActivity.class);
         RecyclerView l = list(q, R.id.recyclerview_qujian, 5);
         assertEquals("44010007", text(row(l, 0), R.id.tv_filenum));
@@ -252,6 +252,7 @@ public class HomeTabTest {
         q.findViewById(R.id.iv_saoma).performClick();
         scan(q, "44010010", null);
         waitFor(() -> count(l) == 1 && "44010010".equals(text(row(l, 0), R.id.tv_filenum)));
+        TestEnv.settle(300); // the scan's request also ends (and stops the spinner) before the pull
         SwipeRefreshLayout swipe = q.findViewById(R.id.swipe_refresh_qujian);
         swipe.setRefreshing(true);
         q.onRefresh(); // pulled down: the scanned search is asked again

@@ -15,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -245,11 +244,7 @@ public class PushChannelTest {
     public void comingBackToTheForegroundKeepsTheOneOpenConnection() throws Exception {
         loginWithPush("440112001");
         app.sendBroadcast(new Intent("ll").putExtra("viclee", "THEFOREGROUND"));
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestEnv.settle(1000);
         assertEquals(1, server.received("440112001").size());
     }
 }

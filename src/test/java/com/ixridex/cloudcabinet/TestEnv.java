@@ -65,6 +65,15 @@ public final class TestEnv {
         }
     }
 
+    /** Runs the main looper for the given time, so that replies still on their way arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** The log-in screen with its hidden panel pointing at the stand-in. */
     public static LoginActivity openLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
