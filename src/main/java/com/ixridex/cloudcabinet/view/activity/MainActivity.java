@@ -119,12 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // As on the QR screens: from API 33 RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiverd, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiverd, intentFilter);
-        }
+        registerAppReceiver(myReceiverd, intentFilter);
     }
 
     @Override

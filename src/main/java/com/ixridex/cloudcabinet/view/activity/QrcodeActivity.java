@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,13 +82,7 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
     @Override
     protected void onResume() {
         super.onResume();
-        // From API 33 a runtime receiver must state whether it is exported. RECEIVER_NOT_EXPORTED
-        // limits delivery to broadcasts sent from within this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiverd, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiverd, intentFilter);
-        }
+        registerAppReceiver(myReceiverd, intentFilter);
     }
 
     @Override

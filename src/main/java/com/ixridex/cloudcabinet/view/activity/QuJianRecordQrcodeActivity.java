@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,13 +161,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From API 33 a runtime receiver must state whether it is exported.
-            // RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
-            registerReceiver(myReceiverd, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiverd, intentFilter);
-        }
+        registerAppReceiver(myReceiverd, intentFilter);
     }
 
     @Override
