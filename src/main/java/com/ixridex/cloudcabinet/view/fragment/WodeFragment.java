@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.bean.BackCommonMessage;
-import com.ixridex.cloudcabinet.bean.message2;
+import com.ixridex.cloudcabinet.bean.ConnectionOptionMessage;
 import com.ixridex.cloudcabinet.service.WebSocketService;
 import com.ixridex.cloudcabinet.service.XGService;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
@@ -127,7 +127,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener  {
      */
     private void initMessage() {
         // Builds the "账户在其他设备登陆" disconnect message from the device serial and model.
-        message2.ContextBean context = new message2.ContextBean();
+        ConnectionOptionMessage.ContextBean context = new ConnectionOptionMessage.ContextBean();
         context.setClientUUID(Build.SERIAL);//设备编码
         context.setMode(android.os.Build.MODEL);//手机型号
 
@@ -137,7 +137,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener  {
         String format = String.format("%010d", date);
 
         Gson gson = new Gson();
-        message2 message = new message2();
+        ConnectionOptionMessage message = new ConnectionOptionMessage();
         message.setOptionTypeId(1000);
         message.setOption("账户在其他设备登陆");
         message.setConnectId("2e4");

@@ -3,7 +3,7 @@ package com.ixridex.cloudcabinet.bean;
 /**
  * 账户在其他设备登陆（断开）消息的消息体
  */
-public class message2 {
+public class ConnectionOptionMessage {
 
     private int optionTypeId;
     private String option;
