@@ -261,7 +261,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
                                 + "--" + "toUId=" + toUId
                                 + "--" + "status==" + status);
 
-                        sendAnswerMessage2(AppUserConnectionOption, mString, direction, fromUId, status);
+                        sendConnectionOptionAnswer(AppUserConnectionOption, mString, direction, fromUId, status);
                         doClose();
                         intentone = new Intent(service, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intentone.putExtra("TIP", "BREAK");
@@ -347,7 +347,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
         message.setACKTime(acktime);
         sendMsg(client,json.toJson(message));
     }
-    private void sendAnswerMessage2(String appUserConnectionOption, String messageBody, int direction,String fromUId, String status) {
+    private void sendConnectionOptionAnswer(String appUserConnectionOption, String messageBody, int direction,String fromUId, String status) {
         BackCommonMessage message = new BackCommonMessage();
         message.setMessageId(UUID.randomUUID().toString());
         message.setMessageType(appUserConnectionOption);
