@@ -14,7 +14,7 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.view.activity.ReportformActivity;
 import com.ixridex.cloudcabinet.adapter.ReportformAdapter;
 import com.ixridex.cloudcabinet.bean.ReportFormListBean;
-import com.ixridex.cloudcabinet.presenter.ReportFromPresenter;
+import com.ixridex.cloudcabinet.presenter.ReportFormPresenter;
 import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
 import com.ixridex.cloudcabinet.widget.recycleview.RecyclerItemClickListener;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists reports through ReportFromPresenter. A tap opens ReportformActivity with the row's title
+ * Lists reports through ReportFormPresenter. A tap opens ReportformActivity with the row's title
  * and page URL.
  */
 public class ReportformFragment extends Fragment implements ReportFormView {
@@ -32,7 +32,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
     private ReportformAdapter mAdapter;
     private List<ReportFormListBean> mData = new ArrayList<>();
     private LinearLayoutManager mLinearLayoutManager;
-    private ReportFromPresenter mPresenter;
+    private ReportFormPresenter mPresenter;
     private View view;
 
     @Nullable
@@ -46,7 +46,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
 
     private void initViews() {
         // The presenter must exist before getListData, because it calls back into this view.
-        mPresenter = new ReportFromPresenter(this);
+        mPresenter = new ReportFormPresenter(this);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_reportform);
         mAdapter = new ReportformAdapter(getActivity(), mData);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());

@@ -14,7 +14,7 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.ReportformAdapter;
 import com.ixridex.cloudcabinet.bean.ReportFormListBean;
 import com.ixridex.cloudcabinet.interfaces.ReportFormView;
-import com.ixridex.cloudcabinet.presenter.ReportFromPresenter;
+import com.ixridex.cloudcabinet.presenter.ReportFormPresenter;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.activity.ReportformActivity;
 import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the report list. ReportFromPresenter fetches the data and then calls back cleanData,
+ * Shows the report list. ReportFormPresenter fetches the data and then calls back cleanData,
  * setData and notifyData on this view.
  */
 public class ReportformFragment extends Fragment implements ReportFormView {
@@ -35,7 +35,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
     private LinearLayoutManager mLinearLayoutManager;
     private View view;
     private List<ReportFormListBean> mData = new ArrayList<>();
-    private ReportFromPresenter mPresenter;
+    private ReportFormPresenter mPresenter;
 
     @Nullable
     @Override
@@ -48,7 +48,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
 
     private void initViews() {
         // The presenter is created before getListData below, which runs once per view creation.
-        mPresenter = new ReportFromPresenter(this);
+        mPresenter = new ReportFormPresenter(this);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_reportform);
         mAdapter = new ReportformAdapter(getActivity(), mData);
         mLinearLayoutManager =new LinearLayoutManager(getActivity());

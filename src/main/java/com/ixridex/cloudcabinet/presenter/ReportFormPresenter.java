@@ -6,12 +6,12 @@ import com.ixridex.cloudcabinet.interfaces.ReportFormView;
 import com.ixridex.cloudcabinet.interfaces.callback.getEffiencyListCallback;
 import com.ixridex.cloudcabinet.model.ReportFormModel;
 
-public class ReportFromPresenter implements getEffiencyListCallback{
+public class ReportFormPresenter implements getEffiencyListCallback{
     private ReportFormView mView;
 
     private ReportFormModel mModel;
 
-    public ReportFromPresenter(ReportFormView view){
+    public ReportFormPresenter(ReportFormView view){
         mView = view;
         mModel = new ReportFormModel();
     }
