@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.adapter.VPLiuzhuanAdapter;
 import com.ixridex.cloudcabinet.base.BaseActivity;
-import com.ixridex.cloudcabinet.db.StuDBHelper;
+import com.ixridex.cloudcabinet.db.RecentRecipientsDBHelper;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.fragment.zuoyouhuadong.daizhipaiAFragment;
 import com.ixridex.cloudcabinet.view.fragment.zuoyouhuadong.daizhipaiBFragment;
@@ -246,7 +246,7 @@ private void dialog(String message, final String state){
     //插入数据
     public void Insert(){
         String initiatorid = SharedPreferencesUtil.getEmployeeID(this);
-        StuDBHelper dbHelper = new StuDBHelper(this,"stu_db",null,1);
+        RecentRecipientsDBHelper dbHelper = new RecentRecipientsDBHelper(this,"stu_db",null,1);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor_count = db.query("stu_table", new String[] { "initiatorid","recipientid","recipientname"},
                 "initiatorid=?",
@@ -297,7 +297,7 @@ private void dialog(String message, final String state){
     //查询数据
     public void Query(){
         String a = SharedPreferencesUtil.getEmployeeID(this);
-        StuDBHelper dbHelper = new StuDBHelper(this,"stu_db",null,1);
+        RecentRecipientsDBHelper dbHelper = new RecentRecipientsDBHelper(this,"stu_db",null,1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("stu_table", new String[] { "initiatorid","recipientid","recipientname"},
                 "initiatorid=?",

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * 保存最近选择的收件人
  */
-public class StuDBHelper extends SQLiteOpenHelper {
+public class RecentRecipientsDBHelper extends SQLiteOpenHelper {
 
-    public StuDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+    public RecentRecipientsDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
