@@ -26,9 +26,9 @@ public interface LoginView extends IBaseView {
 
     void setPassWord(String string);
 
-    String getETID1();
+    String getCabinetHost();
 
-    String getETID2();
+    String getPushHost();
 
     void showDebug();
 

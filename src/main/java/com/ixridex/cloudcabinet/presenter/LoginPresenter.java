@@ -69,13 +69,13 @@ public class LoginPresenter extends BasePresenter {
             loginView.showToast("用户名或密码不能为空！");
         } else {
             if (loginView.getDebugStatus() == 0) {
-                String et_ID1 = loginView.getETID1();
-                String et_ID2 = loginView.getETID2();
-                if (!TextUtils.isEmpty(et_ID1))
-                    SharedPreferencesUtil.setUrl(context, "http://" + et_ID1 + "/cabinetservice");
-                if (!TextUtils.isEmpty(et_ID2)) {
-                    SharedPreferencesUtil.setWsurl(context, et_ID2);
-                    SharedPreferencesUtil.setCmsurl(context, "http://" + et_ID2 + "/cms");
+                String cabinetHost = loginView.getCabinetHost();
+                String pushHost = loginView.getPushHost();
+                if (!TextUtils.isEmpty(cabinetHost))
+                    SharedPreferencesUtil.setUrl(context, "http://" + cabinetHost + "/cabinetservice");
+                if (!TextUtils.isEmpty(pushHost)) {
+                    SharedPreferencesUtil.setWsurl(context, pushHost);
+                    SharedPreferencesUtil.setCmsurl(context, "http://" + pushHost + "/cms");
                 }
             }
             if (TextUtils.isEmpty(SharedPreferencesUtil.getUrl(context))) {

@@ -187,13 +187,13 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     @Override
-    public String getETID1() {
+    public String getCabinetHost() {
         EditText et_ID1 = findViewById(R.id.et_ID1);
         return et_ID1.getText().toString();
     }
 
     @Override
-    public String getETID2() {
+    public String getPushHost() {
         EditText et_ID2 = findViewById(R.id.et_ID2);
         return et_ID2.getText().toString();
     }
