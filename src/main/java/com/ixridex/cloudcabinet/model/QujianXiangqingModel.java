@@ -23,7 +23,7 @@ public class QujianXiangqingModel {
 
     public void TransferInit(final TransferInitCallback callback, String initiatorId, String fileNo) {
         HttpService.getInstances().getiHttpServiceXml()
-                .TransferInit2(Constant.web_url + "/transfer/Transfer.asmx/TransferInit", initiatorId, fileNo)
+                .TransferInitByFileNo(Constant.web_url + "/transfer/Transfer.asmx/TransferInit", initiatorId, fileNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::TransferInitSuccess, callback::TransferInitFailure);

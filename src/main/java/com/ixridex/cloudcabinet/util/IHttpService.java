@@ -43,7 +43,7 @@ public interface IHttpService {
 
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> TransferInit2(@Url String url, @Query("InitiatorID") String uid, @Query("FileNo") String type);
+    Observable<String> TransferInitByFileNo(@Url String url, @Query("InitiatorID") String uid, @Query("FileNo") String type);
 
     @Headers("Content-Type:application/xml")
     @GET
