@@ -35,28 +35,28 @@ public interface IHttpService {
     //文件签收(手机、IC卡)
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> signFile(@Url String url, @Query("fileNo") String fileNo, @Query("signerId") String Pwd, @Query("transType") String type);
+    Observable<String> signFile(@Url String url, @Query("fileNo") String fileNo, @Query("signerId") String signerId, @Query("transType") String type);
 
     @Headers("Content-Type:application/json")
     @GET
-    Observable<String> TransferInit(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String type);
+    Observable<String> TransferInit(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String id);
 
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> TransferInitByFileNo(@Url String url, @Query("InitiatorID") String uid, @Query("FileNo") String type);
+    Observable<String> TransferInitByFileNo(@Url String url, @Query("InitiatorID") String uid, @Query("FileNo") String fileNo);
 
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> TransferCancel(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String type);
+    Observable<String> TransferCancel(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String id);
 
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> TransferConfirm(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String type);
+    Observable<String> TransferConfirm(@Url String url, @Query("InitiatorID") String uid, @Query("Id") String id);
 
     //进度节点
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> getDealingList(@Url String url, @Query("eid") String eid, @Query("keyWord") String keyWord, @Query("pageindex") int pagesize);
+    Observable<String> getDealingList(@Url String url, @Query("eid") String eid, @Query("keyWord") String keyWord, @Query("pageindex") int pageIndex);
 
     //云件列表
     @Headers("Content-Type:application/xml")
@@ -66,19 +66,19 @@ public interface IHttpService {
     //收件数报表
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> getCntReport(@Url String url, @Query("eid") String userId, @Query("type") String type);
+    Observable<String> getCntReport(@Url String url, @Query("eid") String eid, @Query("type") String type);
     //文件记录
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> GeHisInfo(@Url String url, @Query("FileNo") String keyWord, @Query("Eid") String eid, @Query("pageindex") int pagesize);
+    Observable<String> GeHisInfo(@Url String url, @Query("FileNo") String keyWord, @Query("Eid") String eid, @Query("pageindex") int pageIndex);
     //取件记录
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> GetPickUpInfo(@Url String url, @Query("FileNo") String keyWord, @Query("Eid") String eid, @Query("pageindex") int pagesize);
+    Observable<String> GetPickUpInfo(@Url String url, @Query("FileNo") String keyWord, @Query("Eid") String eid, @Query("pageindex") int pageIndex);
     //员工取件报表
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> GetEmployeePickup(@Url String url, @Query("EmployeeID") String EmployeeID, @Query("pageindex") int pagesize);
+    Observable<String> GetEmployeePickup(@Url String url, @Query("EmployeeID") String EmployeeID, @Query("pageindex") int pageIndex);
     //文件取件详情
     @Headers("Content-Type:application/xml")
     @GET
@@ -86,7 +86,7 @@ public interface IHttpService {
     //员工退件报表
     @Headers("Content-Type:application/xml")
     @GET
-    Observable<String> GetEmployeeOverduePickup(@Url String url, @Query("EmployeeID") String EmployeeID, @Query("pageindex") int pagesize);
+    Observable<String> GetEmployeeOverduePickup(@Url String url, @Query("EmployeeID") String EmployeeID, @Query("pageindex") int pageIndex);
     //退件取件报表 通过EDMS收件序列号查看退件流程
     @Headers("Content-Type:application/xml")
     @GET
