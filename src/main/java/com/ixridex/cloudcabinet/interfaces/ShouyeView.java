@@ -18,12 +18,12 @@ public interface ShouyeView extends IBaseView {
      */
     void getQRCodeFailed(String qrId);
 
-    void showFileNum(String number, String state);
+    void showFileNum(String depositCnt, String reverseCnt);
 
     /**
-     * An overload of the two-argument form that also passes a cabinet address.
+     * An overload of the two-argument form that also passes the dealing count.
      */
-    void showFileNum(String number, String state, String cabinetAddress);
+    void showFileNum(String depositCnt, String dealingCnt, String reverseCnt);
 
     void showEmptyCabinet(String emptyCabinet);
 }
