@@ -115,14 +115,11 @@ public class SharedPreferencesUtil {
         return false;
     }
 
-    /**
-     * The argument is stored under the EmployeeID key whatever the parameter is called.
-     */
-    public static void saveEmployeeId(Context context, String phoneNum) {
+    public static void saveEmployeeId(Context context, String employeeId) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             Editor editor = sp.edit();
-            editor.putString(EmployeeID, phoneNum);
+            editor.putString(EmployeeID, employeeId);
             editor.commit();
         }
     }
@@ -137,11 +134,11 @@ public class SharedPreferencesUtil {
         return null;
     }
 
-    public static void saveUserId(Context context, String phoneNum) {
+    public static void saveUserId(Context context, String userId) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             Editor editor = sp.edit();
-            editor.putString(USER_ID, phoneNum);
+            editor.putString(USER_ID, userId);
             editor.commit();
         }
     }
@@ -300,11 +297,11 @@ public class SharedPreferencesUtil {
     }
 
     //部门
-    public static void setDepartmentName(Context context, String courtname) {
+    public static void setDepartmentName(Context context, String departmentName) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
             Editor editor = sp.edit();
-            editor.putString(DEPARTMENT_NAME, courtname);
+            editor.putString(DEPARTMENT_NAME, departmentName);
             editor.commit();
         }
     }
