@@ -41,7 +41,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
     private int mCount = 0;
     private String mFlg;
     private String mString;
-    private boolean mANew;
+    private boolean mNetworkAvailable;
     private String mBefore_after;
     private int tuibi = 0;
     private int max = 10;
@@ -168,11 +168,11 @@ public class WebsocketHolder  implements auxiliaryInterface {
             Log.d("test","app已经在后台不需要重连");
         }else {
                 if(status == WebsocketWorkStatus.CONNECT_ABNORMAL || status == WebsocketWorkStatus.BREAK_CONNECT){
-                    if (mANew) {
-                        Log.d("test--","bbb状态="+mANew);
+                    if (mNetworkAvailable) {
+                        Log.d("test--","bbb状态="+mNetworkAvailable);
                         handler.postDelayed(createConnRunnable, getWaitTimeExp(tuibi));
                     }else {
-                        Log.d("test--","aaa状态="+mANew);
+                        Log.d("test--","aaa状态="+mNetworkAvailable);
                         handler.postDelayed(runnable, 3000);
                     }
                 }else if (status != WebsocketWorkStatus.CONNECT_SUCCESS && status != WebsocketWorkStatus.BINDING
@@ -360,8 +360,8 @@ public class WebsocketHolder  implements auxiliaryInterface {
 
     }
     @Override
-    public void getNetWork(boolean type) {
-        mANew = type;
+    public void getNetWork(boolean available) {
+        mNetworkAvailable = available;
 
     }
 

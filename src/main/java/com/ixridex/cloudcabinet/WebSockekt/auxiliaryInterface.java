@@ -2,7 +2,7 @@ package com.ixridex.cloudcabinet.WebSockekt;
 
 public interface auxiliaryInterface{
 
-    void getNetWork(boolean type);
+    void getNetWork(boolean available);
     void getQIANHOU(String type);
 
 
