@@ -54,11 +54,11 @@ public class WebSocketService extends Service {
     public void onCreate() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mNetworkReceiver, intentFilter);
 
         IntentFilter intentFilter_f = new IntentFilter();
         intentFilter_f.addAction("ll");
-        registerReceiver(receiver, intentFilter_f);
+        registerReceiver(mForegroundReceiver, intentFilter_f);
 
         mWebsocketHolder = new WebsocketHolder(WebSocketService.this);
         mWebsocketHolder.doTryAgain();
@@ -67,7 +67,7 @@ public class WebSocketService extends Service {
         System.out.println("------onCreate");
         super.onCreate();
     }
-    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -81,7 +81,7 @@ public class WebSocketService extends Service {
             }
         }
     };
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    private BroadcastReceiver mForegroundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -111,8 +111,8 @@ public class WebSocketService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy - Thread ID = " + Thread.currentThread().getId());
         System.out.println("------onDestroy");
-        unregisterReceiver(mReceiver);
-        unregisterReceiver(receiver);
+        unregisterReceiver(mNetworkReceiver);
+        unregisterReceiver(mForegroundReceiver);
         mWebsocketHolder.onDestroy();
         mWebsocketHolder = null;
         super.onDestroy();
