@@ -163,7 +163,7 @@ public class HistoryRecordPopupWindow extends PopupWindow {
              * 清除本地缓存
              */
 
-            SharedPreferencesUtil.setDataList(context, "MyCaseHistoryRecordSearch", null);
+            SharedPreferencesUtil.setDataList(context, SharedPreferencesUtil.MY_CASE_HISTORY_RECORD_SEARCH, null);
         }
         historyRecordPopupWindowAdapter.notifyDataSetChanged();
     }
