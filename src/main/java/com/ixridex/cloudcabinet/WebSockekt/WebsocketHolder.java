@@ -186,8 +186,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
     }
     //指数退避等待时间：100ms * 2^retryCount
     public static long getWaitTimeExp(int retryCount){
-        long waitTime = ((long)Math.pow(2,retryCount) * 100);
-        return waitTime;
+        return (long)Math.pow(2,retryCount) * 100;
     }
 
 
