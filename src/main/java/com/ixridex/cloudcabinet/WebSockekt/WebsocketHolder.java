@@ -40,7 +40,7 @@ public class WebsocketHolder  implements auxiliaryInterface {
     //websocket重连次数
     private int mCount = 0;
     private String mFlg;
-    private String mString;
+    private String mAnswerBody;
     private boolean mNetworkAvailable;
     private String mBefore_after;
     private int tuibi = 0;
@@ -221,46 +221,46 @@ public class WebsocketHolder  implements auxiliaryInterface {
         try {
             if(contains) {
                 JSONObject jsonObject = new JSONObject(message);
-                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("messageBody"));
+                JSONObject body = new JSONObject(jsonObject.getString("messageBody"));
                 Log.i("强退", "jsonObject=" + jsonObject.toString());
-                Log.i("强退", "jsonObject1=" + jsonObject1.toString());
+                Log.i("强退", "jsonObject1=" + body.toString());
                 String messageType = jsonObject.getString("messageType");
                 switch (messageType) {
                     case "CabinetRADSMessage":
                         mFlg = "1";
-                        String content = jsonObject1.getString("content");
-                        String materialId = jsonObject1.getString("materialId");
-                        service.showNotificationCompat(content, materialId, messageType, jsonObject1.getString("userMessageId"));
+                        String content = body.getString("content");
+                        String materialId = body.getString("materialId");
+                        service.showNotificationCompat(content, materialId, messageType, body.getString("userMessageId"));
                         break;
                     case "CabinetNoticedMessage":
                         mFlg = "1";
-                        String title = jsonObject1.getString("title");
-                        String noticeId = jsonObject1.getString("noticeId");
-                        service.showNotificationCompat(title, noticeId, messageType, jsonObject1.getString("noticeId"));
+                        String title = body.getString("title");
+                        String noticeId = body.getString("noticeId");
+                        service.showNotificationCompat(title, noticeId, messageType, body.getString("noticeId"));
                         break;
                     case "AppUserConnectionOption":
                         mFlg = "2";
                         Intent intentone = null;
                         String AppUserConnectionOption = jsonObject.getString("messageType");
-                        int optionTypeId = jsonObject1.getInt("optionTypeId");
+                        int optionTypeId = body.getInt("optionTypeId");
                         // 1001 时改为 999 作为应答消息体
                         if (optionTypeId == 1001) {
-                            jsonObject1.put("optionTypeId", 999);
-                            jsonObject1.getInt("optionTypeId");
-                            mString = jsonObject1.toString();
+                            body.put("optionTypeId", 999);
+                            body.getInt("optionTypeId");
+                            mAnswerBody = body.toString();
                         }
                         int direction = jsonObject.getInt("direction");
                         String fromUId = jsonObject.getString("fromUId");
                         String toUId = jsonObject.getString("toUId");
                         String status = jsonObject.getString("status");
                         Log.i("入参参数", "参数名===appUserConnectionOption=" + AppUserConnectionOption
-                                + "--" + "messageBody=" + mString
+                                + "--" + "messageBody=" + mAnswerBody
                                 + "--" + "direction=" + direction
                                 + "--" + "fromUId=" + fromUId
                                 + "--" + "toUId=" + toUId
                                 + "--" + "status==" + status);
 
-                        sendConnectionOptionAnswer(AppUserConnectionOption, mString, direction, fromUId, status);
+                        sendConnectionOptionAnswer(AppUserConnectionOption, mAnswerBody, direction, fromUId, status);
                         doClose();
                         intentone = new Intent(service, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intentone.putExtra("TIP", "BREAK");
@@ -275,9 +275,9 @@ public class WebsocketHolder  implements auxiliaryInterface {
                         break;
                     case "TransferMessage":
                         mFlg = "1";
-                        String jsonData = jsonObject1.getString("content");
-                        String reqType = jsonObject1.getString("reqType");
-                        String id = jsonObject1.getString("id");
+                        String jsonData = body.getString("content");
+                        String reqType = body.getString("reqType");
+                        String id = body.getString("id");
 
                         Intent intentbro = new Intent();
                         intentbro.setAction("com.ixridex.cloudcabinet.TransferMessage");
