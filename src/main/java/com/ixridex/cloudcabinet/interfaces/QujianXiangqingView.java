@@ -10,9 +10,9 @@ public interface QujianXiangqingView {
     void showToast(String string);
 
     /**
-     * The file reverse ID is passed as a String.
+     * Opens the QR screen for the transfer code that TransferInit returned.
      */
-    void startAnotherActivity(String FileReverseID);
+    void startAnotherActivity(String transferCode);
 
     String getEmployeeId();
 
