@@ -7,9 +7,6 @@ public class NetChangeEvent {
 
     private boolean netState;
 
-    /**
-     * The flag can still be changed after construction through setNetState.
-     */
     public NetChangeEvent(boolean netState){
         this.netState = netState;
     }

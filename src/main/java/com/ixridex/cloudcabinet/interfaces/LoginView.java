@@ -13,9 +13,6 @@ public interface LoginView extends IBaseView {
 
     void loginFail();
 
-    /**
-     * The transformer is typed to AuthRedirect, so it only fits streams that emit that type.
-     */
     LifecycleTransformer<AuthRedirect> bindLifecycle();
 
     String getUserName();
@@ -34,9 +31,6 @@ public interface LoginView extends IBaseView {
 
     void hiddenDebug();
 
-    /**
-     * Reported as an int rather than a boolean.
-     */
     int getDebugStatus();
 
 }

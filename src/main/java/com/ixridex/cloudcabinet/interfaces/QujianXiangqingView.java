@@ -16,9 +16,6 @@ public interface QujianXiangqingView {
 
     String getEmployeeId();
 
-    /**
-     * Takes the list interface, so any List implementation is accepted.
-     */
     void setmData(List<DetailBean> data);
 
     void clearData();

@@ -13,9 +13,6 @@ public interface ShouyeView extends IBaseView {
 
     void getQRCodeSuccess(String qrId);
 
-    /**
-     * The failure callback still receives a string parameter.
-     */
     void getQRCodeFailed(String qrId);
 
     void showFileNum(String depositCnt, String reverseCnt);

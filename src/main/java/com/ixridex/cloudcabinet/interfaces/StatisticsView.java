@@ -1,8 +1,5 @@
 package com.ixridex.cloudcabinet.interfaces;
 
 public interface StatisticsView {
-    /**
-     * All statistics arrive as one string.
-     */
     void showData(String statistics);
 }

@@ -1,8 +1,5 @@
 package com.ixridex.cloudcabinet.interfaces;
 
-/**
- * Has a single abstract method, so a lambda can implement it.
- */
 public interface checkboxStatus {
     void checkboxstatus(boolean b);
 }

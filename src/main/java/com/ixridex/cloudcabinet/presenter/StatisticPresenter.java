@@ -1,7 +1,4 @@
 package com.ixridex.cloudcabinet.presenter;
 
-/**
- * Declares no fields or methods, so instances carry no state or behaviour.
- */
 public class StatisticPresenter {
 }
