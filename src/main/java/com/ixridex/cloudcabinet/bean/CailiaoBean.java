@@ -6,9 +6,6 @@ package com.ixridex.cloudcabinet.bean;
  * null.
  */
 public class CailiaoBean {
-    /**
-     * The capitalised field name is kept as is. The getter and setter are getRow and setRow.
-     */
     private int Row;
     private int id;
     private String caseNo;

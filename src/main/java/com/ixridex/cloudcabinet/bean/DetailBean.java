@@ -5,10 +5,6 @@ package com.ixridex.cloudcabinet.bean;
  * the owner flag, so numeric or time comparisons must parse first. Unset fields are null.
  */
 public class DetailBean {
-    /**
-     * The upper-case and underscore field names are kept as is; the accessors follow them, as in
-     * getMN_FileReverseID.
-     */
     private String MN_FileReverseDetailID;
     private String MN_FileReverseID;
     private String FileNo;

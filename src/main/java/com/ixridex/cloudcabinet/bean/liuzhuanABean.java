@@ -33,10 +33,6 @@ public class liuzhuanABean {
      * Kept as a String, not a boolean, so callers must compare the text value themselves.
      */
     private String IsOwner;//是否是当前使用人
-    /**
-     * The fields from here on carry no comment. Their meaning comes only from how callers fill
-     * them.
-     */
     private String CaseNo;
     private String type;
     private String fileaddress;
