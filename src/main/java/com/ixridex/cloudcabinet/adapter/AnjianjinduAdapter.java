@@ -34,7 +34,7 @@ public class AnjianjinduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Selection-mode flag, set only by checkboxstatus. While true, only rows whose ownerId equals
      * the stored employee ID get a visible, clickable checkbox.
      */
-    private boolean mB1;
+    private boolean mSelectMode;
     private List<Map<String, String>> mList;
     private Context mContext;
     /**
@@ -81,7 +81,7 @@ public class AnjianjinduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof MyHolder) {
 
             ArrayList<String> list = new ArrayList<>();
-            if (mB1) {
+            if (mSelectMode) {
                 ((MyHolder) holder).checkbox.setVisibility(View.VISIBLE);
                 String EmployeeID = SharedPreferencesUtil.getEmployeeID(mContext);
                 String id = mList.get(position).get("ownerId");
@@ -158,7 +158,7 @@ public class AnjianjinduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Tapping a row opens the details screen only outside selection mode. In
                     // selection mode the tap does nothing.
-                    if (!mB1) {
+                    if (!mSelectMode) {
 
                         // The extras are read from mList at tap time for the position captured
                         // when the row was bound.
@@ -206,11 +206,11 @@ public class AnjianjinduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void checkboxstatus(boolean b11) {
+    public void checkboxstatus(boolean selectMode) {
 
         // Toggling the mode does not clear mCheckStates, so earlier selections come back when the
         // mode is switched on again.
-        this.mB1 = b11;
+        this.mSelectMode = selectMode;
 
         // A full rebind is needed so every visible row updates its checkbox visibility, background
         // and clickability.
