@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
-import com.ixridex.cloudcabinet.adapter.Dmcj2Adapter;
+import com.ixridex.cloudcabinet.adapter.DmcjFileNoAdapter;
 import com.ixridex.cloudcabinet.widget.recycleview.MyDecoration;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -37,7 +37,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
     private RelativeLayout mRl_Fileadd;
     private RelativeLayout mRl_Confirm;
     private RecyclerView mRecyclerView;
-    private Dmcj2Adapter mAdapter;
+    private DmcjFileNoAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private int REQUEST_CODE = 1;
     private List<String> mData = new ArrayList<String>();
@@ -58,7 +58,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
         mRl_Fileadd = (RelativeLayout) findViewById(R.id.rl_fileadd);
         mRl_Confirm = (RelativeLayout) findViewById(R.id.rl_confirm);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_dangmiancunjian);
-        mAdapter = new Dmcj2Adapter(this,mData);
+        mAdapter = new DmcjFileNoAdapter(this,mData);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addItemDecoration(new MyDecoration(this,LinearLayoutManager.VERTICAL));

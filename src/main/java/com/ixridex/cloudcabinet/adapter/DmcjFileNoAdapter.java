@@ -12,10 +12,10 @@ import com.ixridex.cloudcabinet.R;
 
 import java.util.List;
 
-/**大门存件界面的添加材料号显示的recyclerview的适配器
+/**当面存件界面的添加材料号显示的recyclerview的适配器
  */
 
-public class Dmcj2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DmcjFileNoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     /**
      * The constructor keeps the caller's list itself, so removals here also change the caller's
@@ -23,7 +23,7 @@ public class Dmcj2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private List<String> mList;
 
-    public Dmcj2Adapter(Context context, List<String> list) {
+    public DmcjFileNoAdapter(Context context, List<String> list) {
         this.mContext = context;
         this.mList = list;
     }
