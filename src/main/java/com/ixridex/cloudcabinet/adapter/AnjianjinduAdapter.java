@@ -19,7 +19,6 @@ import com.ixridex.cloudcabinet.interfaces.checkboxStatus;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.activity.AnjianjinduDetailsActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,15 +71,13 @@ public class AnjianjinduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_anjianjindu, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyHolder) {
 
-            ArrayList<String> list = new ArrayList<>();
             if (mSelectMode) {
                 ((MyHolder) holder).checkbox.setVisibility(View.VISIBLE);
                 String EmployeeID = SharedPreferencesUtil.getEmployeeID(mContext);

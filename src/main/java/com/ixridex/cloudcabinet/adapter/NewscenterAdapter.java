@@ -46,8 +46,7 @@ public class NewscenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_news, parent, false);
-        RecyclerView.ViewHolder holder = new MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
 
     @Override

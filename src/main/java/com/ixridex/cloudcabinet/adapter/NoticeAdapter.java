@@ -42,8 +42,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_news, parent, false);
-        RecyclerView.ViewHolder holder = new MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -55,8 +55,7 @@ public class QujianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_cunjian, parent, false);
-        RecyclerView.ViewHolder holder = new MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
 
     @Override

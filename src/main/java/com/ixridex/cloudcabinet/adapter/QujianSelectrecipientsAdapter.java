@@ -46,8 +46,7 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item_qjselectrecipients, parent, false);
-        RecyclerView.ViewHolder holder = new QujianSelectrecipientsAdapter.MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
 
     @Override

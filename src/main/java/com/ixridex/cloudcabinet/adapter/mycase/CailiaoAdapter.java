@@ -35,8 +35,7 @@ public class CailiaoAdapter extends RecyclerView.Adapter<CailiaoAdapter.MyHold> 
     public MyHold onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //获取itemView的布局
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.cailiao_item, parent, false);
-        MyHold myHold = new MyHold(inflate);
-        return myHold;
+        return new MyHold(inflate);
     }
 
     /**
@@ -187,8 +186,7 @@ public class CailiaoAdapter extends RecyclerView.Adapter<CailiaoAdapter.MyHold> 
      */
     public String getTime(String time){
         int endT = time.indexOf("T");
-        String substring = time.substring(0,endT);
-        return substring;
+        return time.substring(0,endT);
     }
 
 }
