@@ -148,11 +148,11 @@ public class CunjianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // "Remark" must be non-null, or split throws. Its comma-separated entries are counted:
         // "a,b,c" gives 3 and shows "FileNo--(存件数+3)".
-        String s2 = mList.get(position).get("Remark");
+        String remark = mList.get(position).get("Remark");
         ArrayList<String> list = new ArrayList<>();
         // split drops trailing empty entries: "a," counts 1, and "" counts 1. Only a count above 1
         // adds the suffix.
-        String[] split = s2.split(",");
+        String[] split = remark.split(",");
         for (int ii = 0; ii < split.length; ii++) {
             list.add(split[ii]);
         }

@@ -42,9 +42,9 @@ public class LiuZhuanHisAdapter extends BaseQuickAdapter<GetHisInfo.DataBean, Ba
         // "FileNo--(存件数+3)". split drops trailing empties, so "a,b," counts 2 and "" counts 1,
         // which shows the bare file number.
         String[] names = remark.split(",");
-        List<String> provinces = new ArrayList<>(Arrays.asList(names));
-        if (provinces.size() > 1) {
-            helper.setText(R.id.tv_filenum, item.getFileNo() + "--(存件数+" + provinces.size() + ")");
+        List<String> remarks = new ArrayList<>(Arrays.asList(names));
+        if (remarks.size() > 1) {
+            helper.setText(R.id.tv_filenum, item.getFileNo() + "--(存件数+" + remarks.size() + ")");
         } else {
             helper.setText(R.id.tv_filenum, item.getFileNo());
         }
@@ -100,9 +100,9 @@ public class LiuZhuanHisAdapter extends BaseQuickAdapter<GetHisInfo.DataBean, Ba
     /**
      * Maps a file state from 0 to 10 to its label. Any other value returns null.
      */
-    private String getStateText(int strState) {
+    private String getStateText(int state) {
         String result = null;
-        switch (strState) {
+        switch (state) {
             case 0:
                 result = "存件待关柜门";
                 break;

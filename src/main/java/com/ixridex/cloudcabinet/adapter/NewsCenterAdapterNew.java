@@ -57,11 +57,11 @@ public class NewsCenterAdapterNew extends BaseQuickAdapter<Cms_NewsCenter.NewsDa
         // ReceiptTimeSec is parsed as decimal seconds, moved back 28800 s (8 hours), then turned
         // into milliseconds. For example, "1000028800" becomes 1000000000 s and 1000000000000 ms.
         // A non-numeric string throws NumberFormatException.
-        long tt = new Long(item.getReceiptTimeSec()) - 28800;
+        long shiftedSec = new Long(item.getReceiptTimeSec()) - 28800;
         // Formats in the device's default time zone, so the same value can show different clock
         // times on devices set to different zones.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String date_time = sdf.format(new Date(tt * 1000));
+        String date_time = sdf.format(new Date(shiftedSec * 1000));
 
         tv_timecontent.setText(date_time);
         tv_contentnum.setText(item.getContent());

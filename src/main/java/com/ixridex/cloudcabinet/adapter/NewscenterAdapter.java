@@ -67,14 +67,14 @@ public class NewscenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             ((MyHolder) holder).tv_num.setText(mList.get(position).get("materialSerialNo"));
             // Throws NumberFormatException if receiptTimeSec is missing or not a whole number.
-            long a1 = new Long(mList.get(position).get("receiptTimeSec"));
+            long receiptSec = new Long(mList.get(position).get("receiptTimeSec"));
             // Shifts the value back by 8*60*60 = 28800 seconds before formatting. For example,
             // 28800 becomes 0 and is formatted as epoch instant 0 in the device's default time
             // zone.
-            long cc = a1-(8*60*60);
+            long shiftedSec = receiptSec-(8*60*60);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             // The seconds are multiplied by 1000L because Date takes milliseconds as a long.
-            String date = sdf.format(new Date(cc * 1000L));
+            String date = sdf.format(new Date(shiftedSec * 1000L));
             ((MyHolder) holder).tv_time.setText(date);
             ((MyHolder) holder).tv_content.setText(mList.get(position).get("content"));
         }

@@ -123,7 +123,7 @@ public class QujianSelectrecipientsAdapter extends RecyclerView.Adapter<Recycler
     public interface ButtonInterface {
 
         //复选框接口
-        void onclick(View view, int i, boolean isChecked, String fileNo);
+        void onclick(View view, int position, boolean isChecked, String fileNo);
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

@@ -21,9 +21,9 @@ public class ReportformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<ReportFormListBean> mList;
     private Context mContext;
 
-    public ReportformAdapter(Context context, List<ReportFormListBean> List) {
+    public ReportformAdapter(Context context, List<ReportFormListBean> list) {
         this.mContext = context;
-        this.mList = List;
+        this.mList = list;
     }
 
     @Override

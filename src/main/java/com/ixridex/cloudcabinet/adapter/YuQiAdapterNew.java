@@ -44,9 +44,9 @@ public class YuQiAdapterNew extends BaseQuickAdapter<GetEmployeeOverduePickup.Da
         // file number: "a,b,c" gives "FileNo--(存件数+3)". An empty remark or "a," splits to one
         // entry, because split drops trailing empty strings.
         String s[] = item.getRemark().split(",");
-        List<String> qrcode_List = new ArrayList<>(Arrays.asList(s));
-        if (qrcode_List.size() > 1) {
-            helper.setText(R.id.tv_filenum, item.getFileNo() + "--(存件数+" + (qrcode_List.size()) + ")");
+        List<String> remarks = new ArrayList<>(Arrays.asList(s));
+        if (remarks.size() > 1) {
+            helper.setText(R.id.tv_filenum, item.getFileNo() + "--(存件数+" + (remarks.size()) + ")");
         } else {
             helper.setText(R.id.tv_filenum, item.getFileNo());
         }

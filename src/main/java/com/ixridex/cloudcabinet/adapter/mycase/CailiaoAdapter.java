@@ -47,26 +47,26 @@ public class CailiaoAdapter extends RecyclerView.Adapter<CailiaoAdapter.MyHold> 
     public void onBindViewHolder(@NonNull MyHold holder, int position) {
         // Placeholders stand in for a missing case number or file number, so the labels never show
         // null or a bare prefix.
-        String no = "";
-        String type = "";
+        String caseNo = "";
+        String fileNo = "";
         // The bean is final so the click listener below captures the bean of this bind. Rebinding
         // a recycled holder installs a new listener for the new position.
         final CailiaoBean bean = lists.get(position);
         //案号
         if (isEmpty(bean.getCaseNo())) {
-            no = "暂无案号";
+            caseNo = "暂无案号";
         } else {
-            no = bean.getCaseNo();
+            caseNo = bean.getCaseNo();
         }
         //材料编号
         if(isEmpty(bean.getFileNo())){
-            type = "暂无材料编号";
+            fileNo = "暂无材料编号";
         }else {
-            type = bean.getFileNo();
+            fileNo = bean.getFileNo();
         }
 
-        holder.name.setText("案件号："+no);
-        holder.no.setText("材料编号："+type);
+        holder.name.setText("案件号："+caseNo);
+        holder.no.setText("材料编号："+fileNo);
         holder.lname.setText(isEmpty(bean.getDepositName())?"暂无信息":bean.getDepositName());
         // Only the date part of the deposit and pickup times is shown; see getTime for the
         // required format.
