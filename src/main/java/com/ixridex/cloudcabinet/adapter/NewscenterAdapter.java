@@ -56,12 +56,12 @@ public class NewscenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // newslogo. Any other status changes neither.
             if (TextUtils.equals("0",mList.get(position).get("status"))){
                 ((MyHolder) holder).mIv_Logo.setImageResource(R.drawable.newsun_logo);
-                ((MyHolder) holder).tv_timetitle.setTextColor(Color.parseColor("#000000"));
-                ((MyHolder) holder).tv_time.setTextColor(Color.parseColor("#000000"));
-                ((MyHolder) holder).tv_numtitle.setTextColor(Color.parseColor("#000000"));
-                ((MyHolder) holder).tv_num.setTextColor(Color.parseColor("#000000"));
-                ((MyHolder) holder).tv_contenttitle.setTextColor(Color.parseColor("#000000"));
-                ((MyHolder) holder).tv_content.setTextColor(Color.parseColor("#000000"));
+                ((MyHolder) holder).tv_timetitle.setTextColor(Color.BLACK);
+                ((MyHolder) holder).tv_time.setTextColor(Color.BLACK);
+                ((MyHolder) holder).tv_numtitle.setTextColor(Color.BLACK);
+                ((MyHolder) holder).tv_num.setTextColor(Color.BLACK);
+                ((MyHolder) holder).tv_contenttitle.setTextColor(Color.BLACK);
+                ((MyHolder) holder).tv_content.setTextColor(Color.BLACK);
             }else if (TextUtils.equals("1",mList.get(position).get("status"))){
                 ((MyHolder) holder).mIv_Logo.setImageResource(R.drawable.newslogo);
             }
