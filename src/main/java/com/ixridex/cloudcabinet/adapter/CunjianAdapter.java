@@ -140,7 +140,7 @@ public class CunjianAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String id=mList.get(position).get("TDHah");
         Log.d("TDHID","ID="+id);
         // Treats null, an empty string and the literal text "null" as no case number.
-        if (TextUtils.isEmpty(mList.get(position).get("TDHah")) || "null".equals(mList.get(position).get("TDHah")) || mList.get(position).get("TDHah") == null || mList.get(position).get("TDHah").toString().length() == 0) {
+        if (TextUtils.isEmpty(mList.get(position).get("TDHah")) || "null".equals(mList.get(position).get("TDHah")) || mList.get(position).get("TDHah") == null || mList.get(position).get("TDHah").length() == 0) {
             ((MyHolder) holder).mTv_Ajhnum.setText("暂无案号");
         } else {
             ((MyHolder) holder).mTv_Ajhnum.setText(mList.get(position).get("TDHah"));
