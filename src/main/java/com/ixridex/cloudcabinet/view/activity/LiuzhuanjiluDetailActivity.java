@@ -114,7 +114,7 @@ public class LiuzhuanjiluDetailActivity extends BaseActivity {
                     if (object == null) throw new IOException("empty response");
                     String result = object.toString();
                     // A reply of "-1" means no record was found and is reported as a failed fetch.
-                    if (result.toString().equals("-1")) {
+                    if (result.equals("-1")) {
                         Message msg = new Message();
                         msg.what = 0;
                         MyHandler.sendMessage(msg);

@@ -279,7 +279,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
                 // 调用WebService
                 try {
                     se.call(null, envelope);
-                    Object response = (Object) envelope.getResponse();
+                    Object response = envelope.getResponse();
                     if (response == null) throw new IOException("empty response");
                     String result = response.toString();
                     // The service reports failure inside the result string. The return stops a
