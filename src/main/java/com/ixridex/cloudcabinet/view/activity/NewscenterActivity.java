@@ -82,7 +82,7 @@ public class NewscenterActivity extends BaseActivity implements SwipeRefreshLayo
         newsCenterAdapter = new NewsCenterAdapterNew(R.layout.recyclerview_item_news, null);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         //上拉加载更多
         newsCenterAdapter.setOnLoadMoreListener(loadMoreListener, mRecyclerView);
         //设置Adapter

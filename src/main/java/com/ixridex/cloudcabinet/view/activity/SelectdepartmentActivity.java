@@ -112,7 +112,7 @@ public class SelectdepartmentActivity extends BaseActivity {
         mLinearLayoutManager = new LinearLayoutManager(this);
 
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
         selectDepartment(mCourtId);

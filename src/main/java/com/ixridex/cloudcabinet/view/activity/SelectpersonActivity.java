@@ -77,7 +77,7 @@ public class SelectpersonActivity extends BaseActivity {
         mAdapter = new SelectpersonAdapter(SelectpersonActivity.this, mData);
         mLinearLayoutManager = new LinearLayoutManager(SelectpersonActivity.this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(SelectpersonActivity.this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(SelectpersonActivity.this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         // The department list loads once at start. Clearing the search box later loads it again.
         selectPerson(mDepartmentID);

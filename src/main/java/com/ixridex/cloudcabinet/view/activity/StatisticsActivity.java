@@ -58,7 +58,7 @@ public class StatisticsActivity extends BaseActivity implements StatisticsView {
         });
         mAdapter = new StatisticAdapter(R.layout.recyclerview_item_statistic, new ArrayList<GetCntReport.ListBean>());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new MyDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         getCntReport(type);
     }

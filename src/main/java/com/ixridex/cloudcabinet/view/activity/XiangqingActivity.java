@@ -83,7 +83,7 @@ public class XiangqingActivity extends BaseActivity {
         mAdapter = new SelectrecipientsAdapter(this, mData,mTdHah);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
         mMyViewpage = (ViewPager) findViewById(R.id.myviewpage);
