@@ -100,10 +100,8 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
         // Page order follows insertion order: anjianjinduBFragment is page 0 and
         // anjianjinduAFragment is page 1. This call needs mFileNo, which is already set above.
         initAnJianJinDuBFragment(ownerName, status);
-        //获取FragmentManager对象
-        FragmentManager mFragMenage = getSupportFragmentManager();
         //新建适配器
-        mfAdapter = new MyAdapter(mFragMenage);
+        mfAdapter = new MyAdapter(getSupportFragmentManager());
         //给ViewPager设置适配器
         mMyViewpage.setAdapter(mfAdapter);
         mBianhao.setText(mCaseNo);

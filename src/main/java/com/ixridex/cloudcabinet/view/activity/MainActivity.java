@@ -180,8 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mFragmentList.add(new ReportformFragment());
         }
         mFragmentList.add(new WodeFragment());
-        FragmentManager mFragMenage = getSupportFragmentManager();
-        mAdapter = new MyAdapter(mFragMenage);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
         mMyViewpage.setAdapter(mAdapter);
     }
 

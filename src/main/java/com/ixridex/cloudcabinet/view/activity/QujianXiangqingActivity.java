@@ -123,8 +123,7 @@ public class QujianXiangqingActivity extends BaseActivity implements QujianXiang
         // Page order: daiqujianBFragment is position 0 and daiqujianAFragment is position 1.
         mFragmentList.add(new daiqujianBFragment());
         mFragmentList.add(new daiqujianAFragment());
-        FragmentManager mFragMenage = getSupportFragmentManager();
-        mfAdapter = new MyAdapter(mFragMenage);
+        mfAdapter = new MyAdapter(getSupportFragmentManager());
         mMyViewpage.setAdapter(mfAdapter);
         mPresenter.getDetail(mintent.getStringExtra("SerialNo"));
     }

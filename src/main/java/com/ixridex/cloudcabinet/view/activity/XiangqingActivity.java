@@ -92,8 +92,7 @@ public class XiangqingActivity extends BaseActivity {
         // the same SerialNo.
         mFragmentList.add(daizhipaiBFragment.newInstance(mSerialNo));
         mFragmentList.add(daizhipaiAFragment.newInstance(mSerialNo));
-        FragmentManager mFragMenage = getSupportFragmentManager();
-        mfAdapter = new MyAdapter(mFragMenage);
+        mfAdapter = new MyAdapter(getSupportFragmentManager());
         mMyViewpage.setAdapter(mfAdapter);
     }
 

@@ -124,8 +124,7 @@ public class anjianhuadongActivity extends BaseActivity {
         mFragmentList.add(new anjianliuzhuanAFragment());
         mFragmentList.add(new anjianliuzhuanBFragment());
 
-        FragmentManager mFragMenage = getSupportFragmentManager();
-        mAdapter = new MyAdapter(mFragMenage);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
         mMyViewpage.setAdapter(mAdapter);
         // The request starts only after every TextView field is assigned, so the handler can fill
         // them whenever the reply arrives.
