@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
-import com.ixridex.cloudcabinet.adapter.DmcjFileNoAdapter;
 import com.ixridex.cloudcabinet.adapter.DmcjAdapter;
 import com.ixridex.cloudcabinet.base.BaseActivity;
 import com.ixridex.cloudcabinet.util.HttpService;
@@ -70,11 +69,7 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
      * from each row.
      */
     private List<Map<String, String>> mData = new ArrayList<>();
-    private List<String> mData1 = new ArrayList<>();
-    private DmcjFileNoAdapter mAdapter2;
     private String mResult;
-    private String mCaseNo;
-    private String mCaseNo1;
     private String mSubstring;
 
     @Override
