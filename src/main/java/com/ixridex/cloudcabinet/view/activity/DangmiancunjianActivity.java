@@ -127,7 +127,7 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                          mSubstring = str.substring(0, str.length() - 1);
                     }
                     Log.d("当面存","数据=="+mSubstring);
-                    Confiem(SharedPreferencesUtil.getCourtId(this),mSubstring,SharedPreferencesUtil.getEmployeeID(this),Address);
+                    confirm(SharedPreferencesUtil.getCourtId(this),mSubstring,SharedPreferencesUtil.getEmployeeID(this),Address);
                 }
                 break;
             case R.id.rl_fileadd:
@@ -327,7 +327,7 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
      * Sends the deposit request over SOAP on a new thread, because Android forbids network calls
      * on the main thread. The outcome is reported back through MyHandler.
      */
-    public void Confiem(final String courtid,final String fileno,final String initiatorid,final String address) {
+    public void confirm(final String courtid,final String fileno,final String initiatorid,final String address) {
         //通过WebService提交存件信息
         new Thread() {
             public void run() {
