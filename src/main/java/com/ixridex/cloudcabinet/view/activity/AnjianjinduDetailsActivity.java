@@ -99,7 +99,7 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
         mFragmentList.add(new anjianjinduBFragment());
         // Page order follows insertion order: anjianjinduBFragment is page 0 and
         // anjianjinduAFragment is page 1. This call needs mFileNo, which is already set above.
-        initAnJianJinDuBFragment(ownerName, status);
+        initAnJianJinDuAFragment(ownerName, status);
         //新建适配器
         mfAdapter = new MyAdapter(getSupportFragmentManager());
         //给ViewPager设置适配器
@@ -125,11 +125,11 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
     /**
      * 给第二个界面传值
      */
-    private void initAnJianJinDuBFragment(String User, String status) {
+    private void initAnJianJinDuAFragment(String ownerName, String status) {
         // 封装到bundle中
         Bundle bundle = new Bundle();
         bundle.putString("fileNo", mFileNo);//档案编号
-        bundle.putString("ownerName", User);
+        bundle.putString("ownerName", ownerName);
         bundle.putString("status", status);
         anjianjinduAFragment anjianjinduAFragment = new anjianjinduAFragment();
         anjianjinduAFragment.setArguments(bundle);
