@@ -48,7 +48,7 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
 
     private List<Map<String, String>> mData = new ArrayList<>();
     private RecyclerView mRecyclerView;
-    private TextView mBianhao, mTime, mFaguan, mBufen, mChiyouren;
+    private TextView mBianhao, mTime, mFaguan, mBumen, mChiyouren;
     private AnjianjinduDetailsAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     public String mCaseNo;
@@ -70,7 +70,7 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
         mBianhao = findViewById(R.id.tv_bianhao);
         mTime = findViewById(R.id.tv_yijiaotime);
         mFaguan = findViewById(R.id.tv_faguan);
-        mBufen = findViewById(R.id.tv_bumen);
+        mBumen = findViewById(R.id.tv_bumen);
         mChiyouren = findViewById(R.id.tv_chiyouren);
         mRecyclerView = findViewById(R.id.recyclerview_lzjldetail);
 
@@ -107,7 +107,7 @@ public class AnjianjinduDetailsActivity extends BaseActivity {
         mBianhao.setText(mCaseNo);
         mTime.setText(createTime);
         mFaguan.setText(handlerName);
-        mBufen.setText(departmentName);
+        mBumen.setText(departmentName);
         // An empty owner leaves the layout's own text in place.
         if (!TextUtils.isEmpty(ownerName))
             mChiyouren.setText(ownerName);
