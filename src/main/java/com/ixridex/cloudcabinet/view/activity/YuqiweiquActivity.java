@@ -94,7 +94,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                         if (!TextUtils.isEmpty(text)) {
                             search(text, eid, page);
                         } else {
-                            GetEmployeePickup(eid, page);
+                            getEmployeeOverduePickup(eid, page);
                         }
                     }
                 },300);
@@ -149,7 +149,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
         mRefreshLayout.setOnRefreshListener(this);
         // The first page loads unfiltered as soon as the views exist.
         page = 1;
-        GetEmployeePickup(eid, page);
+        getEmployeeOverduePickup(eid, page);
 
     }
 
@@ -197,7 +197,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
         if (!TextUtils.isEmpty(aa)) {
             search(aa, eid, page);
         } else {
-            GetEmployeePickup(eid, page);
+            getEmployeeOverduePickup(eid, page);
         }
     }
     @Override
@@ -207,7 +207,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
         if (!TextUtils.isEmpty(aa)) {
             search(aa, eid, page);
         } else {
-            GetEmployeePickup(eid, page);
+            getEmployeeOverduePickup(eid, page);
         }
     }
 
@@ -271,7 +271,7 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
      * Loads one page of the unfiltered overdue list. The network runs on io and the callbacks on
      * the main thread, because they touch the adapter and the refresh view.
      */
-    private void GetEmployeePickup(String eid, int pageIndex) {
+    private void getEmployeeOverduePickup(String eid, int pageIndex) {
         StringBuffer sbfUrl = new StringBuffer();
         sbfUrl.append(SharedPreferencesUtil.getUrl(this));
         sbfUrl.append("/GetEmployeePickupInfo.asmx/GetEmployeeOverduePickup");
@@ -290,24 +290,24 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                         // The strings "0" and "-1" are failure results, and anything else is
                         // parsed as JSON.
                         if (!TextUtils.equals(response, "0") && !TextUtils.equals(response, "-1")) {
-                            GetEmployeeOverduePickup getEmployeePickup = CommonUtils.parseJsonClass(response, GetEmployeeOverduePickup.class);
+                            GetEmployeeOverduePickup overduePickup = CommonUtils.parseJsonClass(response, GetEmployeeOverduePickup.class);
                             // On page 1 an empty or null result leaves the previously shown list
                             // in place.
                             if (pageIndex == 1) {
-                                if (getEmployeePickup.getData() == null || getEmployeePickup.getData().size() == 0) {
+                                if (overduePickup.getData() == null || overduePickup.getData().size() == 0) {
 
                                 } else {
-                                    adapterNew.setNewData(getEmployeePickup.getData());
+                                    adapterNew.setNewData(overduePickup.getData());
                                 }
                             } else {
                                 // An empty later page marks the end, so the adapter stops asking
                                 // for more. A non-empty page is appended.
-                                if (getEmployeePickup.getData() == null || getEmployeePickup.getData().size() == 0) {//没有更多数据了
+                                if (overduePickup.getData() == null || overduePickup.getData().size() == 0) {//没有更多数据了
                                     adapterNew.loadMoreComplete();
                                     adapterNew.loadMoreEnd();
                                 } else {
                                     adapterNew.loadMoreComplete();
-                                    adapterNew.addData(getEmployeePickup.getData());
+                                    adapterNew.addData(overduePickup.getData());
                                 }
                             }
                         } else {
