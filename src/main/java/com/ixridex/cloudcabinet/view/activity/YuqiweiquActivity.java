@@ -172,8 +172,8 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
                     InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    String aa = mEt_SelectYuqu.getText().toString();
-                    if ("".equals(aa)) {
+                    String text = mEt_SelectYuqu.getText().toString();
+                    if ("".equals(text)) {
                         Toast.makeText(YuqiweiquActivity.this,"请输入查询内容！",Toast.LENGTH_SHORT).show();
                         // Returning true consumes Enter when the field is empty. Otherwise false
                         // is returned and the EditText still receives the key.
@@ -192,20 +192,20 @@ public class YuqiweiquActivity extends BaseActivity implements SwipeRefreshLayou
      * Restarts at page 1. Empty text falls back to the unfiltered overdue list.
      */
     public void searchRefresh() {
-        String aa = mEt_SelectYuqu.getText().toString();
+        String text = mEt_SelectYuqu.getText().toString();
         page = 1;
-        if (!TextUtils.isEmpty(aa)) {
-            search(aa, eid, page);
+        if (!TextUtils.isEmpty(text)) {
+            search(text, eid, page);
         } else {
             getEmployeeOverduePickup(eid, page);
         }
     }
     @Override
     public void onRefresh() {
-        String aa = mEt_SelectYuqu.getText().toString();
+        String text = mEt_SelectYuqu.getText().toString();
         page = 1;
-        if (!TextUtils.isEmpty(aa)) {
-            search(aa, eid, page);
+        if (!TextUtils.isEmpty(text)) {
+            search(text, eid, page);
         } else {
             getEmployeeOverduePickup(eid, page);
         }
