@@ -100,18 +100,18 @@ public class ZaiBanActivity extends BaseActivity implements View.OnClickListener
                     public void onNext(String response) {
                         // The response is parsed before the failure check. Only "0" counts as
                         // failure here, and it shows no message.
-                        GetDealingList fileInfoCnt = CommonUtils.parseJsonClass(response, GetDealingList.class);
+                        GetDealingList dealingList = CommonUtils.parseJsonClass(response, GetDealingList.class);
                         if (!TextUtils.equals(response,"0")) {//数据获取成功
                             // Page 1 replaces the list, including with null or empty data.
                             if (pageIndex == 1) {
-                                adapter.setNewData(fileInfoCnt.getData());
+                                adapter.setNewData(dealingList.getData());
                             } else {
-                                if (fileInfoCnt.getData() == null || fileInfoCnt.getData().size() == 0) {//没有更多数据了
+                                if (dealingList.getData() == null || dealingList.getData().size() == 0) {//没有更多数据了
                                     adapter.loadMoreComplete();
                                     adapter.loadMoreEnd();
                                 } else {
                                     adapter.loadMoreComplete();
-                                    adapter.addData(fileInfoCnt.getData());
+                                    adapter.addData(dealingList.getData());
                                 }
                             }
 
