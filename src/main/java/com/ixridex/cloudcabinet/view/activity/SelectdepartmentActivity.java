@@ -191,7 +191,7 @@ public class SelectdepartmentActivity extends BaseActivity {
     /***
      * 根据法院ID获取部门
      */
-    public void selectDepartment(final String CountId) {
+    public void selectDepartment(final String courtId) {
         // Network calls cannot run on the Android main thread, so the request runs on its own
         // thread and hands its result to MyHandler.
         new Thread() {
@@ -203,7 +203,7 @@ public class SelectdepartmentActivity extends BaseActivity {
                 String methodName = "GetDepartment";
                 SoapObject request = new SoapObject(nameSpace, methodName);
                 // The court ID is sent under the property name CourtID.
-                request.addProperty("CourtID", CountId);
+                request.addProperty("CourtID", courtId);
                 // Sends a SOAP 1.2 envelope, and dotNet is set so ksoap2 encodes the body the way
                 // an .asmx service expects.
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
