@@ -122,9 +122,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     /**
                      * 获取返回的结果
                      */
-                    Object object3 = envelope.getResponse();
-                    if (object3 == null) throw new IOException("empty response");
-                    if (object3.toString().equals("-1")) {
+                    Object response = envelope.getResponse();
+                    if (response == null) throw new IOException("empty response");
+                    if (response.toString().equals("-1")) {
                         Message msg = new Message();
                         msg.what = 0;
                         MyHandler.sendMessage(msg);

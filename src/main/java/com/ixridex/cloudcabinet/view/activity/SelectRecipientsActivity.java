@@ -343,12 +343,12 @@ private void dialog(String message, final String state){
             HttpTransportSE se=new HttpTransportSE(WSDL_URI);
             try {
                 se.call(null,envelope);
-                Object object3 = envelope.getResponse();
-                if (object3 == null) throw new IOException("empty response");
-                String mystr = object3.toString();
+                Object response = envelope.getResponse();
+                if (response == null) throw new IOException("empty response");
+                String result = response.toString();
                 // Only the replies "0" and "-1" count as failure. Any other reply is treated as
                 // success and leads to message 1, or 3 for a return.
-                if (TextUtils.equals(mystr,"0")||TextUtils.equals(mystr,"-1")){
+                if (TextUtils.equals(result,"0")||TextUtils.equals(result,"-1")){
                     Message msg = new Message();
                     msg.what = TextUtils.equals(state,"1") ? 4 : 0;
                     MyHandler.sendMessage(msg);
