@@ -54,7 +54,7 @@ public class SelectRecipientsActivity extends BaseActivity implements AdapterVie
     private ArrayAdapter<String> adapter;
     private List<String> list = new ArrayList<>();
     private List<Map<String, String>> mData = new ArrayList<>();
-    private ArrayList<Map<String, String>> list_two;
+    private ArrayList<Map<String, String>> historyRows;
     private WeakHandler MyHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -162,13 +162,13 @@ public class SelectRecipientsActivity extends BaseActivity implements AdapterVie
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the "历史指派人" placeholder, so spinner position p maps to list_two
+                // Position 0 is the "历史指派人" placeholder, so spinner position p maps to historyRows
                 // index p - 1.
                 if (position == 0) {
                 } else {
-                    EmployeeID = list_two.get(position - 1).get("recipientid");
-                    Name = list_two.get(position - 1).get("recipientname");
-                    mTv_Qujianrencontent.setText(list_two.get(position -1).get("recipientname"));
+                    EmployeeID = historyRows.get(position - 1).get("recipientid");
+                    Name = historyRows.get(position - 1).get("recipientname");
+                    mTv_Qujianrencontent.setText(historyRows.get(position -1).get("recipientname"));
                 }
             }
             @Override
@@ -296,14 +296,14 @@ private void dialog(String message, final String state){
     }
     //查询数据
     public void Query(){
-        String a = SharedPreferencesUtil.getEmployeeID(this);
+        String employeeId = SharedPreferencesUtil.getEmployeeID(this);
         RecentRecipientsDBHelper dbHelper = new RecentRecipientsDBHelper(this,"stu_db",null,1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("stu_table", new String[] { "initiatorid","recipientid","recipientname"},
                 "initiatorid=?",
-                new String[] { a},
+                new String[] { employeeId},
                 null,null,null);
-        list_two = new ArrayList<>();
+        historyRows = new ArrayList<>();
         while (cursor.moveToNext()) {
             String initiatorid = cursor.getString(cursor.getColumnIndex("initiatorid"));
             String recipientid = cursor.getString(cursor.getColumnIndex("recipientid"));
@@ -312,12 +312,12 @@ private void dialog(String message, final String state){
             map.put("initiatorid", initiatorid);
             map.put("recipientid", recipientid);
             map.put("recipientname", recipientname);
-            list_two.add(map);
+            historyRows.add(map);
         }
         db.close();
-        for (int i = 0; i < list_two.size(); i++) {
-            list.add(list_two.get(i).get("recipientname"));
-            Log.i("数据库查询结果" + "  " + i, "存件人ID：" + list_two.get(i).get("initiatorid") + " 指派人ID：" + list_two.get(i).get("recipientid") + " 指派人姓名：" + list_two.get(i).get("recipientname"));
+        for (int i = 0; i < historyRows.size(); i++) {
+            list.add(historyRows.get(i).get("recipientname"));
+            Log.i("数据库查询结果" + "  " + i, "存件人ID：" + historyRows.get(i).get("initiatorid") + " 指派人ID：" + historyRows.get(i).get("recipientid") + " 指派人姓名：" + historyRows.get(i).get("recipientname"));
         }
     }
     public void savestate(final String Serialno, final String InitiatorID, final String RecipientID, final String state) {
