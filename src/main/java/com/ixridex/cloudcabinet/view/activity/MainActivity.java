@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ViewPager mMyViewpage;
     private ArrayList<Fragment> mFragmentList;
     private MyAdapter mAdapter;
-    private MyReceiverd1 myReceiverd;
+    private TransferMessageReceiver transferReceiver;
     private IntentFilter intentFilter;
     private HuaweiApiClient mClient;
 
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        myReceiverd = new MyReceiverd1();
+        transferReceiver = new TransferMessageReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixridex.cloudcabinet.TransferMessage");
 
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public class MyReceiverd1 extends BroadcastReceiver {
+    public class TransferMessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.ixridex.cloudcabinet.TransferMessage".equals(intent.getAction())) {
@@ -119,13 +119,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(myReceiverd, intentFilter);
+        registerAppReceiver(transferReceiver, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(myReceiverd);
+        unregisterReceiver(transferReceiver);
     }
 
     @Override

@@ -31,17 +31,17 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
     private static final String TAG = "QrcodeActivity ==>";
     private QrcodePresenter mPresenter;
     private IntentFilter intentFilter;
-    private MyReceiverd myReceiverd;
+    private TransferMessageReceiver transferReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
         mPresenter = new QrcodePresenter(this);
-        myReceiverd = new MyReceiverd();
+        transferReceiver = new TransferMessageReceiver();
         intentFilter =new IntentFilter();
-        // This action must match the one checked in MyReceiverd.onReceive. Broadcasts with any
-        // other action never reach the receiver.
+        // This action must match the one checked in TransferMessageReceiver.onReceive.
+        // Broadcasts with any other action never reach the receiver.
         intentFilter.addAction("com.ixridex.cloudcabinet.TransferMessage");
         TextView mTv_Title = (TextView) findViewById(R.id.tv_title);
         // The "title" extra sets both the header and the name text, and below it also picks the
@@ -82,13 +82,13 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(myReceiverd, intentFilter);
+        registerAppReceiver(transferReceiver, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(myReceiverd);
+        unregisterReceiver(transferReceiver);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
      * Receives the push broadcast. "data" is the message text, "id" is passed to the presenter,
      * and "reqType" chooses the dialog.
      */
-    public class MyReceiverd extends BroadcastReceiver {
+    public class TransferMessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.ixridex.cloudcabinet.TransferMessage".equals(intent.getAction())){

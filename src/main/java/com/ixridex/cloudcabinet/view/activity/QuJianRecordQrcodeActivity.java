@@ -45,7 +45,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
     private static final String TAG = "QuJianRecordQrcodeActivity ==>";
     private QrcodePresenter mPresenter;
     private IntentFilter intentFilter;
-    private MyReceiverd myReceiverd;
+    private TransferMessageReceiver transferReceiver;
     private TextView mTv_Name;
     private SegmentControlView segmentControlView;
     private String mSerialNo;
@@ -87,9 +87,9 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
         // chosen.
         mSerialNo = getIntent().getStringExtra("data");
         mPresenter = new QrcodePresenter(this);
-        myReceiverd = new MyReceiverd();
+        transferReceiver = new TransferMessageReceiver();
         intentFilter =new IntentFilter();
-        // This action must match the one checked in MyReceiverd.onReceive.
+        // This action must match the one checked in TransferMessageReceiver.onReceive.
         intentFilter.addAction("com.ixridex.cloudcabinet.TransferMessage");
         mIv_Code = (ImageView) findViewById(R.id.iv_code);
         mTv_Name = (TextView) findViewById(R.id.tv_name);
@@ -161,13 +161,13 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(myReceiverd, intentFilter);
+        registerAppReceiver(transferReceiver, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(myReceiverd);
+        unregisterReceiver(transferReceiver);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
         }
     }
 
-    public class MyReceiverd extends BroadcastReceiver {
+    public class TransferMessageReceiver extends BroadcastReceiver {
         @SuppressLint("LongLogTag")
         @Override
         public void onReceive(Context context, Intent intent) {
