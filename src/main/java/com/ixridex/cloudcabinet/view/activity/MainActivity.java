@@ -92,11 +92,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.ixridex.cloudcabinet.TransferMessage".equals(intent.getAction())) {
-                String daa = intent.getStringExtra("data");
+                String message = intent.getStringExtra("data");
                 String id = intent.getStringExtra("id");
                 String reqType = intent.getStringExtra("reqType");
-                Log.i("sassss", "接收了" + daa);
-                mianQianDialog(reqType, daa, id);
+                Log.i("sassss", "接收了" + message);
+                mianQianDialog(reqType, message, id);
             }
         }
     }

@@ -244,11 +244,11 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
             // mianQianDialog unchecked.
             if ("com.ixridex.cloudcabinet.TransferMessage".equals(intent.getAction())) {
                 // 收到通知推送了
-                String daa = intent.getStringExtra("data");
+                String message = intent.getStringExtra("data");
                 String id = intent.getStringExtra("id");
                 String reqType = intent.getStringExtra("reqType");
-                Log.i(TAG, "接收了" + daa);
-                mianQianDialog(reqType, daa, id);
+                Log.i(TAG, "接收了" + message);
+                mianQianDialog(reqType, message, id);
             }
         }
     }
