@@ -150,9 +150,9 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
                 mIv_Code.setImageBitmap(bitmap);
                 break;
             case 1:
-                Bitmap logoBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.qujianlogo);
-                Bitmap bitmap2 = CodeUtils.createImage(mSerialNo, 500, 500, logoBitmap1);
-                mIv_QuJianCode.setImageBitmap(bitmap2);
+                Bitmap pickupLogoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.qujianlogo);
+                Bitmap pickupBitmap = CodeUtils.createImage(mSerialNo, 500, 500, pickupLogoBitmap);
+                mIv_QuJianCode.setImageBitmap(pickupBitmap);
                 break;
         }
 
