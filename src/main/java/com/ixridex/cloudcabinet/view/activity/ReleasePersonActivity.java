@@ -166,18 +166,18 @@ public class ReleasePersonActivity extends BaseActivity {
                 case 2:
                     // The label becomes "完成" if at least one group or child is selected, otherwise
                     // "返回".
-                    Boolean selectall = false;
+                    Boolean anySelected = false;
                     for (int i = 0; i < gData.size(); i++) {
                         if(gData.get(i).getSelectAll()){
-                            selectall = true;
+                            anySelected = true;
                         }
                         for (int j = 0; j < iData.get(i).size(); j++) {
                             if(iData.get(i).get(j).getSelect()){
-                                selectall = true;
+                                anySelected = true;
                             }
                         }
                     }
-                    if (selectall) {
+                    if (anySelected) {
                         mTv_Back.setText("完成");
                     } else {
                         mTv_Back.setText("返回");
