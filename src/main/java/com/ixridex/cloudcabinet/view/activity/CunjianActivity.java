@@ -89,7 +89,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
     private void initData() {
         if (netState) {
             page = 1;
-            send(SharedPreferencesUtil.getEmployeeID(this), page);
+            getEmployeeDeposit(SharedPreferencesUtil.getEmployeeID(this), page);
         }
     }
 
@@ -305,7 +305,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                 search(str, SharedPreferencesUtil.getEmployeeID(this), Integer.toString(page));
             } else {
                 isSearch = false;
-                send(SharedPreferencesUtil.getEmployeeID(this), page);
+                getEmployeeDeposit(SharedPreferencesUtil.getEmployeeID(this), page);
             }
         } else {
             mRefreshLayout.setRefreshing(false);
@@ -324,7 +324,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                 Log.d("xxxxxxxx", "烧心");
                 search(et_search.getText().toString(), SharedPreferencesUtil.getEmployeeID(this), Integer.toString(page));
             } else {
-                send(SharedPreferencesUtil.getEmployeeID(this), page);
+                getEmployeeDeposit(SharedPreferencesUtil.getEmployeeID(this), page);
             }
         } else {
             mRefreshLayout.setRefreshing(false);
@@ -341,7 +341,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                 Log.d("xxxxxxxx", "duqu");
                 search(et_search.getText().toString(), SharedPreferencesUtil.getEmployeeID(this), Integer.toString(++page));
             } else {
-                send(SharedPreferencesUtil.getEmployeeID(this), ++page);
+                getEmployeeDeposit(SharedPreferencesUtil.getEmployeeID(this), ++page);
             }
         }
     }
@@ -368,7 +368,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                     // already advanced it.
                     if (page == 1) mData.clear();
                     // Every value put in the row maps is a String, so this unchecked cast over the
-                    // erased list type holds for replies from both send and search.
+                    // erased list type holds for replies from both getEmployeeDeposit and search.
                     mData.addAll((ArrayList<Map<String, String>>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(false);
@@ -379,7 +379,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
         }
     });
 
-    public void send(final String employeeid, final int pageindex) {
+    public void getEmployeeDeposit(final String employeeid, final int pageindex) {
 
         // The SOAP call blocks, so it runs on its own thread. Results return only through
         // MyHandler, because views may be touched only on the UI thread.
@@ -522,8 +522,8 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (TextUtils.equals(result, "0") || TextUtils.equals(result, "-1")) {
                         MyHandler.sendEmptyMessage(0);
                     } else {
-                        // Unlike send, this service returns a bare JSON array rather than an
-                        // object with a "data" field.
+                        // Unlike getEmployeeDeposit, this service returns a bare JSON array rather
+                        // than an object with a "data" field.
                         JSONArray resultJsonArray = new JSONArray(result);
 
                         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
