@@ -63,7 +63,7 @@ public class QujianXiangqingActivity extends BaseActivity implements QujianXiang
     private ArrayList<Fragment> mFragmentList;
 
     private MyAdapter mfAdapter;
-    private TextView mMTv_fwlsh;
+    private TextView mTv_Fwlsh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class QujianXiangqingActivity extends BaseActivity implements QujianXiang
         Intent mintent = getIntent();
         TextView mTv_Title = (TextView) findViewById(R.id.tv_title);
         mRl_Back = (RelativeLayout) findViewById(R.id.rl_Back);
-        mMTv_fwlsh = (TextView) findViewById(R.id.tv_fwlshcontent);
+        mTv_Fwlsh = (TextView) findViewById(R.id.tv_fwlshcontent);
         TextView mTv_Lzkssj = (TextView) findViewById(R.id.tv_lzkssj);
         TextView mTv_Cjsj = (TextView) findViewById(R.id.tv_cjsjcontent);
         TextView mTv_Cjr = (TextView) findViewById(R.id.tv_cjrcontent);
@@ -97,7 +97,7 @@ public class QujianXiangqingActivity extends BaseActivity implements QujianXiang
         TextView mTv_Sjsj = (TextView) findViewById(R.id.tv_sjsjcontent);
         mBtn_Confirm = (Button) findViewById(R.id.btn_confirm);
         mTv_Title.setText("详情记录");
-        mMTv_fwlsh.setText(mintent.getStringExtra("SerialNo"));
+        mTv_Fwlsh.setText(mintent.getStringExtra("SerialNo"));
         mTv_Lzkssj.setText("流转开始时间:" + mintent.getStringExtra("InitiatorTime"));
         mTv_Cjsj.setText(mintent.getStringExtra("InitiatorTime"));
         mTv_Cjr.setText(mintent.getStringExtra("InitiatorName"));
