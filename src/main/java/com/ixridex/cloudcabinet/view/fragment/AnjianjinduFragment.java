@@ -161,7 +161,7 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         // The adapter doubles as the checkboxStatus listener that the 面签 toggle drives.
         setStatus(mAnjianjinduAdapter);
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAnjianjinduAdapter);
         mRefreshLayout.setOnRefreshListener(this);
         mIv_Saomiao.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
         // The adapter implements checkboxStatus, so selection mode is switched through the
         // adapter.
         setStatus(mAnjianjinduAdapter);
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAnjianjinduAdapter);
         mRefreshLayout.setOnRefreshListener(this);
     }

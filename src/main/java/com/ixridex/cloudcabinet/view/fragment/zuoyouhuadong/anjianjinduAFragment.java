@@ -40,7 +40,7 @@ public class anjianjinduAFragment extends Fragment {
         }
         RecyclerView mRecyclerView = view.findViewById(R.id.list_qingdan);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(new anjianliuzhuanAAAdapter(getActivity(), mData));
         return view;
     }

@@ -90,7 +90,7 @@ public class anjianliuzhuanAFragment extends Fragment{
         mAdapter = new AssignPageFileAdapter(R.layout.recyclerview_item_assignpagefile,details);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -84,7 +84,7 @@ public class daizhipaiAFragment extends BaseFragment {
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(context, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(context, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
     }

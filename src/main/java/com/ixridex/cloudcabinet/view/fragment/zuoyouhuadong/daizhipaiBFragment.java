@@ -86,7 +86,7 @@ public class daizhipaiBFragment extends BaseFragment {
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(context, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(context, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
     }
