@@ -53,6 +53,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -364,8 +365,7 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
                 request.addProperty("caseNo", caseNo);
                 request.addProperty("status", status);
                 request.addProperty("pageindex", pageindex);
-                // 120 is the ksoap2 SOAP 1.2 envelope version.
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                 envelope.bodyOut = request; // 设置传出的soap请求信息
                 envelope.dotNet = true; // 表示访问的是.Net的WebService
                 HttpTransportSE httpTransportSE = new HttpTransportSE(WSDL_URI);
