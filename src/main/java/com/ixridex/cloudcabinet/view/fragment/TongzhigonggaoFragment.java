@@ -137,7 +137,7 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
                 Intent intent = new Intent(getActivity(), NoticexiangqingActivity.class);
                 // The position indexes the adapter's list, which is mData, so it must match the
                 // rows currently displayed.
-                intent.putExtra("noticeId", (String) ((Map) mAdapter.getmList().get(position)).get("noticeId"));
+                intent.putExtra("noticeId", mAdapter.getmList().get(position).get("noticeId"));
                 startActivity(intent);
             }
 
