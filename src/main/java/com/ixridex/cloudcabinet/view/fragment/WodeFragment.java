@@ -71,7 +71,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener  {
 
         // The settings row is only made visible for names containing "测试". It is never hidden
         // here, so for other users its state comes from the layout.
-        if (SharedPreferencesUtil.getTruthName(getActivity()).toString().contains("测试")){
+        if (SharedPreferencesUtil.getTruthName(getActivity()).contains("测试")){
             mRl_Setting.setVisibility(View.VISIBLE);
         }
     }
