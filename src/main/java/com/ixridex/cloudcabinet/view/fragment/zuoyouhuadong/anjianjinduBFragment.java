@@ -94,9 +94,8 @@ public class anjianjinduBFragment extends Fragment{
     }
 
     // 异步线程请求网络获取数据
-    private void initData(String fileNo)
+    private void initData(final String fileNo)
     {
-        final String fileNo2 = fileNo;
         new Thread(){
             @Override
             public void run() {
@@ -108,7 +107,7 @@ public class anjianjinduBFragment extends Fragment{
                 SoapObject soapObject = new SoapObject(nameSpace, methodName);
 
                 // 3.通过addProperty方法来传递参数
-                soapObject.addProperty("fileNo",fileNo2);
+                soapObject.addProperty("fileNo",fileNo);
                 /* 4.设置与.NET提供的Web Service保持良好的兼容性，
                  * 如果是.net开发的webservice，就这么设置；
                  * 如果是Java，就不用设置
