@@ -51,7 +51,7 @@ public class anjianjinduBFragment extends Fragment{
 
     @SuppressLint("HandlerLeak")
     private Handler MyHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -143,28 +143,28 @@ public class anjianjinduBFragment extends Fragment{
                         map.put("createTime", resultJsonArray.getJSONObject(i).getString("createTime"));
                         data.add(map);
                     }
-                    android.os.Message mm=new android.os.Message();
-                    mm.obj =  data;
-                    mm.what = 1;
-                    MyHandler.sendMessage(mm);
+                    Message msg = new Message();
+                    msg.obj =  data;
+                    msg.what = 1;
+                    MyHandler.sendMessage(msg);
                 } catch (IOException e) {
                     // 8.处理失败，提醒操作员
-                    android.os.Message mmm=new android.os.Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    android.os.Message mmm=new android.os.Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     // Every caught exception sends what 0, so the user sees the toast, and the
                     // list is left unchanged.
                     e.printStackTrace();
-                    android.os.Message mmm=new android.os.Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                 }
             }
         }.start();

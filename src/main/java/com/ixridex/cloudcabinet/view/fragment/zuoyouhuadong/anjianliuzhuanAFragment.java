@@ -50,7 +50,7 @@ public class anjianliuzhuanAFragment extends Fragment{
     private List<GetFileReverseDetail> details = new ArrayList<>();
 
     private Handler MyHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -145,28 +145,28 @@ public class anjianliuzhuanAFragment extends Fragment{
                     JSONArray resultJsonArray = new JSONArray(result);
                     Log.d("iiiii","数据2=="+resultJsonArray.toString());
 
-                    Message mm=new Message();
+                    Message msg = new Message();
                     // Carries the list just assigned to details; the handler passes it to
                     // setNewData.
-                    mm.obj = details;
-                    mm.what = 1;
-                    MyHandler.sendMessage(mm);
+                    msg.obj = details;
+                    msg.what = 1;
+                    MyHandler.sendMessage(msg);
 
                 } catch (IOException e) {
-                    Message mmm=new Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    Message mmm=new Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message mmm=new Message();
-                    mmm.what = 0;
-                    MyHandler.sendMessage(mmm);
+                    Message msg = new Message();
+                    msg.what = 0;
+                    MyHandler.sendMessage(msg);
                 }
             }
         }.start();
