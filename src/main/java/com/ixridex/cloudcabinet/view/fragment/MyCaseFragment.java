@@ -84,7 +84,7 @@ public class MyCaseFragment extends Fragment implements View.OnClickListener {
                 if (isChecked) {
                     juanzongFragment.startMianqian();
                 } else {
-                    juanzongFragment.stopMiaqian();
+                    juanzongFragment.stopMianqian();
                 }
 
             }
@@ -162,7 +162,7 @@ public class MyCaseFragment extends Fragment implements View.OnClickListener {
                 replaceFrame(cailiaoFragment);
                 mMulu.setVisibility(View.VISIBLE);
                 mMianqian.setVisibility(View.GONE);
-                // Unchecking fires the listener, which calls stopMiaqian. No event fires if the
+                // Unchecking fires the listener, which calls stopMianqian. No event fires if the
                 // box was already unchecked.
                 mMianqian.setChecked(false);
                 break;

@@ -190,7 +190,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
      * Leaving selection mode clears the chosen file numbers, hides the checkboxes and hides the
      * transfer button.
      */
-    public void stopMiaqian() {
+    public void stopMianqian() {
         FileNo.clear();
         mCheckboxStatus.checkboxstatus(false);
         yisong.setVisibility(View.GONE);
