@@ -151,13 +151,13 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
         mRecyclerView.addOnScrollListener(endLessOnScrollListener);
         mAnjianjinduAdapter.buttonSetOnclick(new AnjianjinduAdapter.ButtonInterface() {
             @Override
-            public void onclick(View view, int position, boolean checkboxvalue, SparseBooleanArray onBind, String FileNo1, CheckBox mCheckBox) {
+            public void onclick(View view, int position, boolean checkboxvalue, SparseBooleanArray onBind, String fileNo, CheckBox mCheckBox) {
                 //在对checkbox进行操作的方法中进行判断点击的Item属于哪一个
                 int pos = (int) view.getTag();
                 if (checkboxvalue) {
                     //执行添加相关的方法
                     mCheckStates.put(pos, true);
-                    FileNo.add(FileNo1);
+                    FileNo.add(fileNo);
                     Log.d("文件添加", "shuju=" + String.valueOf(FileNo));
                 } else {
                     //执行删除相关的方法
@@ -166,7 +166,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                     // only the checked files.
                     for (int i = 0; i < FileNo.size(); i++) {
                         String j = FileNo.get(i);
-                        if (j.equals(FileNo1)) {
+                        if (j.equals(fileNo)) {
                             FileNo.remove(i);
                             Log.d("文件移除", "shuju=" + String.valueOf(FileNo));
                         }
@@ -228,10 +228,10 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 });
     }
-    private void shengchengma(String shuju1) {
+    private void shengchengma(String transferCode) {
         Intent intent = new Intent(getActivity(), QrcodeActivity.class);
         intent.putExtra("title", "移送二维码");
-        intent.putExtra("data", shuju1);
+        intent.putExtra("data", transferCode);
         startActivity(intent);
     }
 
@@ -252,7 +252,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                 likeSearchKeyword, "", Integer.toString(++page));
     }
 
-    public void getCaseListByEmployeeID(final String employeeID, final String caseNo1,
+    public void getCaseListByEmployeeID(final String employeeID, final String caseNo,
                                         final String status, final String pageindex) {
         // The SOAP call runs off the main thread because Android refuses network access there.
         // Results come back only through MyHandler.
@@ -266,7 +266,7 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                 String methodName = "getCaseListByEmployeeID";
                 SoapObject request = new SoapObject(nameSpace, methodName);
                 request.addProperty("employeeID", employeeID);
-                request.addProperty("caseNo", caseNo1);
+                request.addProperty("caseNo", caseNo);
                 request.addProperty("status", status);
                 request.addProperty("pageindex", pageindex);
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
@@ -282,24 +282,24 @@ public class JuanzongFragment extends BaseFragment implements SwipeRefreshLayout
                     // The response body is a JSON string with a "data" array. A missing field in
                     // any row throws JSONException, and then the whole page is reported as failed.
                     String result = object.toString();
-                    JSONObject jsonObject2 = new JSONObject(result);
-                    JSONArray resultJsonArray2 = jsonObject2.getJSONArray("data");
-                    Log.d("xxxxxx", "数据==" + resultJsonArray2);
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray resultJsonArray = jsonObject.getJSONArray("data");
+                    Log.d("xxxxxx", "数据==" + resultJsonArray);
 
                     List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-                    for (int i = 0; i < resultJsonArray2.length(); i++) {
+                    for (int i = 0; i < resultJsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         // Replaces every "T", turning "yyyy-MM-ddTHH:mm:ss" into "yyyy-MM-dd
                         // HH:mm:ss".
-                        map.put("createTime", resultJsonArray2.getJSONObject(i).getString("createTime").replace("T", " "));
-                        map.put("caseNo", resultJsonArray2.getJSONObject(i).getString("caseNo"));
-                        map.put("status", resultJsonArray2.getJSONObject(i).getString("status"));
-                        map.put("id", resultJsonArray2.getJSONObject(i).getString("id"));
-                        map.put("ownerName", resultJsonArray2.getJSONObject(i).getString("ownerName"));
-                        map.put("handlerName", resultJsonArray2.getJSONObject(i).getString("handlerName"));
-                        map.put("departmentName", resultJsonArray2.getJSONObject(i).getString("departmentName"));
-                        map.put("ownerId", resultJsonArray2.getJSONObject(i).getString("ownerId"));
-                        map.put("fileNo", resultJsonArray2.getJSONObject(i).getString("fileNo"));
+                        map.put("createTime", resultJsonArray.getJSONObject(i).getString("createTime").replace("T", " "));
+                        map.put("caseNo", resultJsonArray.getJSONObject(i).getString("caseNo"));
+                        map.put("status", resultJsonArray.getJSONObject(i).getString("status"));
+                        map.put("id", resultJsonArray.getJSONObject(i).getString("id"));
+                        map.put("ownerName", resultJsonArray.getJSONObject(i).getString("ownerName"));
+                        map.put("handlerName", resultJsonArray.getJSONObject(i).getString("handlerName"));
+                        map.put("departmentName", resultJsonArray.getJSONObject(i).getString("departmentName"));
+                        map.put("ownerId", resultJsonArray.getJSONObject(i).getString("ownerId"));
+                        map.put("fileNo", resultJsonArray.getJSONObject(i).getString("fileNo"));
                         data.add(map);
                     }
 
