@@ -148,7 +148,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
         // likeSearchKeyword is kept, so a pull-to-refresh repeats the last stored search from page
         // 1.
         page = 1;
-        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), likeSearchKeyword, "", Integer.toString(page));
+        getFileListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), likeSearchKeyword, "", Integer.toString(page));
     }
 
     //上拉加载更多
@@ -156,13 +156,13 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
         //请求网络数据添加再datas集合后面,然后调用notifyDataSetChanged显示到界面
         page++;
         // Results are appended after the rows already shown.
-        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), likeSearchKeyword, "", Integer.toString(page));
+        getFileListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), likeSearchKeyword, "", Integer.toString(page));
     }
 
     /**
      * webservice 调用getFileListByEmployeeID 卷宗列表
      */
-    public void getCaseListByEmployeeID(final String employeeID,
+    public void getFileListByEmployeeID(final String employeeID,
                                         final String caseNo,
                                         final String status,
                                         final String pageindex) {
@@ -257,7 +257,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.notifyDataSetChanged();
         page = 1;
         likeSearchKeyword = searchKeyword;
-        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));
+        getFileListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));
     }
 
     /**
@@ -270,7 +270,7 @@ public class CailiaoFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.notifyDataSetChanged();
         page = 1;
         likeSearchKeyword = searchKeyword;
-        getCaseListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));
+        getFileListByEmployeeID(SharedPreferencesUtil.getEmployeeID(getActivity()), searchKeyword, "", Integer.toString(page));
     }
 
     @Override
