@@ -285,10 +285,10 @@ public class AnjianjinduFragment extends RxFragment implements SwipeRefreshLayou
                         Log.d("移交数据", "数据="+HttpData.xmlPull(response));
                         // The XML body is unwrapped by HttpData.xmlPull and then parsed as JSON. A
                         // null bean skips opening the QR screen.
-                        anjianBean anjianBean = new Gson().fromJson(HttpData.xmlPull(response), com.ixridex.cloudcabinet.bean.anjianBean.class);
-                        if (anjianBean != null) {
-                            String transferCode = anjianBean.getTransferCode();
-                            anjianBean.getId();
+                        anjianBean bean = new Gson().fromJson(HttpData.xmlPull(response), anjianBean.class);
+                        if (bean != null) {
+                            String transferCode = bean.getTransferCode();
+                            bean.getId();
                             shengchengma(transferCode);
 
                         }
