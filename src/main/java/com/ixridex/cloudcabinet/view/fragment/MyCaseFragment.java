@@ -138,11 +138,11 @@ public class MyCaseFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_saoma:
-                Intent intent1 = new Intent(getActivity(), CustomCaptureActivity.class);
+                Intent intent = new Intent(getActivity(), CustomCaptureActivity.class);
                 // Scanner replies come back with RESULT_OK and are told apart by resultCode, not
                 // by request code 300.
-                intent1.putExtra("flag", 2);
-                startActivityForResult(intent1, 300);
+                intent.putExtra("flag", 2);
+                startActivityForResult(intent, 300);
                 break;
             case R.id.iv_search:
                 String str = etShuru.getText().toString();
