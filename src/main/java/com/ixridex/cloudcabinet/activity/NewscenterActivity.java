@@ -93,7 +93,7 @@ public class NewscenterActivity extends AppCompatActivity implements SwipeRefres
         mAdapter = new NewscenterAdapter(NewscenterActivity.this, mData);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(NewscenterActivity.this, 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(NewscenterActivity.this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(this);
         intentFilter = new IntentFilter();

@@ -82,7 +82,7 @@ public class QujianXiangqingActivity extends AppCompatActivity implements Qujian
         mAdapter = new QujianSelectrecipientsAdapter( this, mData, SharedPreferencesUtil.getUserId( this ).substring( 0, 6 ) );
         mLinearLayoutManager = new LinearLayoutManager( this );
         mRecyclerView.setLayoutManager( mLinearLayoutManager );
-        mRecyclerView.addItemDecoration( new MyDecoration( this, 1 ) );
+        mRecyclerView.addItemDecoration( new MyDecoration( this, LinearLayoutManager.VERTICAL ) );
         mRecyclerView.setAdapter( mAdapter );
 
         // The confirm button stays visible only when the user id prefix exactly equals "440112".

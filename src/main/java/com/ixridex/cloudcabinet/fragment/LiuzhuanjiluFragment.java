@@ -91,7 +91,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
         mAdapter = new LiuzhuanjiluAdapter(getActivity(), mData);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(this);
         // Start from an empty list at page 1 so the first load fills the list from its beginning.

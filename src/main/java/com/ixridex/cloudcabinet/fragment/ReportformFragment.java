@@ -51,7 +51,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
         mAdapter = new ReportformAdapter(getActivity(), mData);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mPresenter.getListData();
 
