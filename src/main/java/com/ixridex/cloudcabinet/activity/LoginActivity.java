@@ -67,8 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     //开启信鸽推送
                     Intent intentXG = new Intent(LoginActivity.this, XGService.class);
                     startService(intentXG);
-                    Bundle b = msg.getData();
-                    Success(b);
+                    Success(msg.getData());
                     break;
                 case 2:
                     selectLocalUrl();

@@ -75,8 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mFragmentList.add(new ReportformFragment());
         }
         mFragmentList.add(new WodeFragment());
-        FragmentManager mFragMenage = getSupportFragmentManager();
-        mAdapter = new MyAdapter(mFragMenage);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
         mMyViewpage.setAdapter(mAdapter);
     }
 

@@ -88,8 +88,7 @@ public class NewscenterDetailActivity extends AppCompatActivity {
                         try {
                             // If any of the four fields is missing, the exception is only logged.
                             // No message is sent, and the text views stay empty.
-                            JSONObject json = new JSONObject(response.toString());
-                            String s = json.toString();
+                            JSONObject json = new JSONObject(response);
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
                             bundle.putString("materialSerialNo", json.getString("materialSerialNo"));

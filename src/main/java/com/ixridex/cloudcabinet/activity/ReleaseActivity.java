@@ -173,7 +173,6 @@ public class ReleaseActivity extends AppCompatActivity implements View.OnClickLi
                     if( result == null ) throw new IOException( "empty response" );
                     // An empty reply fails like a transport error; any other reply counts as
                     // success. The returned text is never inspected.
-                    String str = result.toString();
                     Message msg = new Message();
                     msg.what = 1;
                     MyHandler.sendMessage( msg );

@@ -227,9 +227,7 @@ public class ReleasepersonActivity extends AppCompatActivity
                     httpTransportSE.call( null, envelope );
                     Object result = envelope.getResponse();
                     if( result == null ) throw new IOException( "empty response" );
-                    String str = result.toString();
-                    JSONObject jb;
-                    jb = new JSONObject( str );
+                    JSONObject jb = new JSONObject( result.toString() );
                     JSONArray ja = jb.getJSONArray( "data" );
                     // Parsed into local lists here; gData and iData change only on the main
                     // thread, and only once the whole reply has parsed.
