@@ -78,8 +78,8 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
                 this.finish();
                 break;
             case R.id.rl_fileadd:
-                Intent intent1 = new Intent(this,CaptureActivity.class);
-                startActivityForResult(intent1, REQUEST_CODE);
+                Intent intent = new Intent(this,CaptureActivity.class);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.rl_confirm:
                 String address = mEt_Address.getText().toString();
@@ -94,7 +94,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
                         filenum = filenum+","+mData.get(i);
                     }
                 }
-                Confiem(SharedPreferencesUtil.getCourtId(DangmiancunjianActivity.this),
+                Confirm(SharedPreferencesUtil.getCourtId(DangmiancunjianActivity.this),
                         filenum,SharedPreferencesUtil.getEmployeeID(DangmiancunjianActivity.this),address);
                 break;
         }
@@ -108,17 +108,17 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
         if(requestCode == REQUEST_CODE && data != null){
             if(resultCode == RESULT_OK){
                 String result = data.getExtras().getString("result");
-                boolean isboolean = true;
+                boolean isNew = true;
                 // A code already in the list only raises a toast, so the list holds each scanned
                 // text at most once. The comparison is on exact text.
                 for (int i = 0; i < mData.size(); i++) {
                     if(TextUtils.equals(result,mData.get(i))){
                         Toast.makeText(this, result+"已存在", Toast.LENGTH_SHORT).show();
-                        isboolean = false;
+                        isNew = false;
                         break;
                     }
                 }
-                if(isboolean){
+                if(isNew){
                     mData.add(result);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -157,7 +157,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
      * The SOAP call runs on its own thread because network access on the main thread throws
      * NetworkOnMainThreadException. Results come back through MyHandler.
      */
-    public void Confiem(final String courtid, final String fileno, final String initiatorid, final String address){
+    public void Confirm(final String courtid, final String fileno, final String initiatorid, final String address){
         new Thread(){
             @Override
             public void run() {
