@@ -214,10 +214,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.iv_dmqj://当面签收
-                Intent intent1 = new Intent(getActivity(), CaptureActivity.class);
+                Intent scanIntent = new Intent(getActivity(), CaptureActivity.class);
                 // onActivityResult checks only resultCode, so the scanner is the one activity this
                 // fragment starts for a result.
-                startActivityForResult(intent1, REQUEST_CODE);
+                startActivityForResult(scanIntent, REQUEST_CODE);
                 break;
 
             case R.id.iv_xxzx://消息中心
@@ -261,7 +261,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             if ("F".equals(bundle.getString("result").substring(0, 1))) {
                 TransferReq(bundle.getString("result"));
             } else {
-                modifystaeWin(bundle.getString("result"));
+                modifystateWin(bundle.getString("result"));
             }
         }
 
@@ -289,7 +289,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     }
 
     //签收
-    public void modifystaeWin(final String serialno) {
+    public void modifystateWin(final String serialno) {
         // The button labelled "取消" is the positive button and only closes the dialog. The one
         // labelled "确定" is the negative button, and it is the one that submits the sign-off
         // through modifystate.
