@@ -58,12 +58,12 @@ public class GoneSettingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     Log.d("kaiguan","mWeb状态开");
-                    Intent intentOne = new Intent(GoneSettingActivity.this,WebSocketService.class);
-                    startService(intentOne);
+                    Intent intentWebSocket = new Intent(GoneSettingActivity.this,WebSocketService.class);
+                    startService(intentWebSocket);
                 }else{
                     Log.d("kaiguan","mWeb状态关");
-                    Intent intentOne = new Intent(GoneSettingActivity.this,WebSocketService.class);
-                    stopService(intentOne);
+                    Intent intentWebSocket = new Intent(GoneSettingActivity.this,WebSocketService.class);
+                    stopService(intentWebSocket);
                 }
             }
         });
@@ -76,8 +76,8 @@ public class GoneSettingActivity extends AppCompatActivity {
                     startService(intentXG);
                 } else {
                     Log.d("kaiguan","mXg状态关");
-                    Intent intentTwo = new Intent(GoneSettingActivity.this,XGService.class);
-                    stopService(intentTwo);
+                    Intent intentXG = new Intent(GoneSettingActivity.this,XGService.class);
+                    stopService(intentXG);
                     // Besides stopping the service, turning push off removes the XG account
                     // binding for the stored user id. Turning the switch back on only restarts
                     // XGService here.

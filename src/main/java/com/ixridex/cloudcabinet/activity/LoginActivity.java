@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Util.isShowProgress(LoginActivity.this, false);
                     Toast.makeText(LoginActivity.this, "登录成功!", Toast.LENGTH_SHORT).show();
                     //开启websocket
-                    Intent intentOne = new Intent(LoginActivity.this, WebSocketService.class);
-                    startService(intentOne);
+                    Intent intentWebSocket = new Intent(LoginActivity.this, WebSocketService.class);
+                    startService(intentWebSocket);
                     //开启信鸽推送
                     Intent intentXG = new Intent(LoginActivity.this, XGService.class);
                     startService(intentXG);
