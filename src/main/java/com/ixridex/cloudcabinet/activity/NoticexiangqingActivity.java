@@ -92,13 +92,13 @@ public class NoticexiangqingActivity extends AppCompatActivity {
                     // The SOAP response is itself a JSON string. It must contain a "data" object
                     // with all four fields, or message 0 is sent.
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject object1 = jsonObject.getJSONObject("data");
+                    JSONObject notice = jsonObject.getJSONObject("data");
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putString("publishTime",object1.getString("publishTime"));
-                    bundle.putString("title",object1.getString("title"));
-                    bundle.putString("content",object1.getString("content"));
-                    bundle.putString("pubUserName",object1.getString("pubUserName"));
+                    bundle.putString("publishTime",notice.getString("publishTime"));
+                    bundle.putString("title",notice.getString("title"));
+                    bundle.putString("content",notice.getString("content"));
+                    bundle.putString("pubUserName",notice.getString("pubUserName"));
                     msg.setData(bundle);
                     msg.what=1;
                     MyHandler.sendMessage(msg);
