@@ -157,19 +157,19 @@ public class ReleaseActivity extends AppCompatActivity implements View.OnClickLi
                 request.addProperty( "departmentId", departmentId );
                 request.addProperty( "userNames", userNames );
 
-                SoapSerializationEnvelope envolope = new SoapSerializationEnvelope( SoapEnvelope.VER12 );
-                envolope.bodyOut = request;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope( SoapEnvelope.VER12 );
+                envelope.bodyOut = request;
                 // dotNet = true makes ksoap2 encode the properties the way an ASMX (.NET) service
                 // expects.
-                envolope.dotNet = true;
+                envelope.dotNet = true;
 
                 HttpTransportSE httpTransportSE = new HttpTransportSE( WSDL_URI );
                 try
                 {
                     // The SOAP action is null and the envelope is SOAP 1.2, so the endpoint is
                     // chosen by the WSDL_URI path alone.
-                    httpTransportSE.call( null, envolope );
-                    Object result = envolope.getResponse();
+                    httpTransportSE.call( null, envelope );
+                    Object result = envelope.getResponse();
                     if( result == null ) throw new IOException( "empty response" );
                     // An empty reply fails like a transport error; any other reply counts as
                     // success. The returned text is never inspected.
