@@ -213,12 +213,12 @@ public class ReleasepersonActivity extends AppCompatActivity
                 String NAME_SPACE = "http://tempuri.org/";
                 String MethodName = "GetEmpList";
 
-                SoapObject requestGATE = new SoapObject( NAME_SPACE, MethodName );
-                requestGATE.addProperty( "courtId", SharedPreferencesUtil.getCourtId( ReleasepersonActivity.this ) );
-                requestGATE.addProperty( "departmentId", SharedPreferencesUtil.getDepartmentId( ReleasepersonActivity.this ) );
+                SoapObject request = new SoapObject( NAME_SPACE, MethodName );
+                request.addProperty( "courtId", SharedPreferencesUtil.getCourtId( ReleasepersonActivity.this ) );
+                request.addProperty( "departmentId", SharedPreferencesUtil.getDepartmentId( ReleasepersonActivity.this ) );
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope( SoapEnvelope.VER12 );
-                envelope.bodyOut = requestGATE;
+                envelope.bodyOut = request;
                 envelope.dotNet = true;
 
                 HttpTransportSE httpTransportSE = new HttpTransportSE( WSDL_URI );
@@ -238,11 +238,11 @@ public class ReleasepersonActivity extends AppCompatActivity
                     for( int i = 0 ; i < ja.length() ; i++ )
                     {
                         groups.add( new ExGroup( ja.getJSONObject( i ).getString( "departmentID" ), ja.getJSONObject( i ).getString( "departmentName" ), false ) );
-                        JSONArray ja1 = ja.getJSONObject( i ).getJSONArray( "list" );
+                        JSONArray employees = ja.getJSONObject( i ).getJSONArray( "list" );
                         lData = new ArrayList<>();
-                        for( int j = 0 ; j < ja1.length() ; j++ )
+                        for( int j = 0 ; j < employees.length() ; j++ )
                         {
-                            lData.add( new ExChild( ja1.getJSONObject( j ).getString( "employeeID" ), ja1.getJSONObject( j ).getString( "userName" ), ja1.getJSONObject( j ).getString( "name" ), false ) );
+                            lData.add( new ExChild( employees.getJSONObject( j ).getString( "employeeID" ), employees.getJSONObject( j ).getString( "userName" ), employees.getJSONObject( j ).getString( "name" ), false ) );
                         }
                         items.add( lData );
                     }
@@ -308,22 +308,22 @@ public class ReleasepersonActivity extends AppCompatActivity
                     // The label switches to the first text if any group flag or any child is
                     // selected, and otherwise back to the second. In either case the button
                     // returns the current selection.
-                    Boolean selectall = false;
+                    Boolean anySelected = false;
                     for( int i = 0 ; i < gData.size() ; i++ )
                     {
                         if( gData.get( i ).getSelectAll() )
                         {
-                            selectall = true;
+                            anySelected = true;
                         }
                         for( int j = 0 ; j < iData.get( i ).size() ; j++ )
                         {
                             if( iData.get( i ).get( j ).getSelect() )
                             {
-                                selectall = true;
+                                anySelected = true;
                             }
                         }
                     }
-                    if( selectall )
+                    if( anySelected )
                     {
                         mTv_Back.setText( "完成" );
                     }
