@@ -46,8 +46,8 @@ public class NewscenterDetailActivity extends AppCompatActivity {
         String userMessageIdS = getIntent().getStringExtra("userMessageId");//获取从消息列表传过来的userMessageId，用来获取消息详情接口所需参数
         // Keeps only the text after the last ':'. For example, "a:b:42" gives "42", and an id with
         // no ':' is used as is. A missing extra fails here with a null pointer.
-        String[] str = userMessageIdS.split(":");
-        String userMessageId = str[str.length - 1]; //对userMessageId字符串进行分割获取数组，然后取最后一个元素值，就是目标userMessageId
+        String[] segments = userMessageIdS.split(":");
+        String userMessageId = segments[segments.length - 1]; //对userMessageId字符串进行分割获取数组，然后取最后一个元素值，就是目标userMessageId
         TextView titleTv = (TextView) findViewById(R.id.tv_title);
         titleTv.setText("消息详情");
         findViewById(R.id.rl_Back).setOnClickListener(new View.OnClickListener() {

@@ -160,15 +160,15 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
     public void searchRefresh() {
         // Empty text means the full list; any other text means search mode. isSearch then picks
         // the service used by loadMoreData and onRefresh.
-        String str = mEt_Selectlzjl.getText().toString();
+        String keyword = mEt_Selectlzjl.getText().toString();
         page = 1;
         // The list is emptied at once, while the new rows arrive later through MyHandler.
         mData.clear();
         listRequest++;
         mAdapter.notifyDataSetChanged();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(keyword)) {
             isSearch = true;
-            selectCirculation(str, SharedPreferencesUtil.getEmployeeID(getActivity()), page);
+            selectCirculation(keyword, SharedPreferencesUtil.getEmployeeID(getActivity()), page);
         } else {
             isSearch = false;
             getCirculation(SharedPreferencesUtil.getEmployeeID(getActivity()), page);
