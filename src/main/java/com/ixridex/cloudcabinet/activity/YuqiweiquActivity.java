@@ -264,7 +264,7 @@ public class YuqiweiquActivity extends AppCompatActivity implements SwipeRefresh
         // Created on the main thread during field initialisation, so messages from the worker
         // threads are handled where views may be touched. Codes: 0 load failed, 1 page of rows, 2
         // show pickup code, 3 forward a row.
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:

@@ -72,7 +72,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
      * text.
      */
     private Handler MyHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A reply that arrives after the fragment has left its activity has nowhere to show.
             if (getActivity() == null) {
