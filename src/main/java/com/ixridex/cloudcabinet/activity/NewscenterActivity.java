@@ -128,7 +128,7 @@ public class NewscenterActivity extends AppCompatActivity implements SwipeRefres
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {});

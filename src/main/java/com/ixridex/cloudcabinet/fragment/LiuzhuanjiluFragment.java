@@ -121,7 +121,7 @@ public class LiuzhuanjiluFragment extends Fragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {});

@@ -71,7 +71,7 @@ public class ReportformFragment extends Fragment implements ReportFormView {
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {});
