@@ -94,7 +94,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
                         filenum = filenum+","+mData.get(i);
                     }
                 }
-                Confirm(SharedPreferencesUtil.getCourtId(DangmiancunjianActivity.this),
+                confirm(SharedPreferencesUtil.getCourtId(DangmiancunjianActivity.this),
                         filenum,SharedPreferencesUtil.getEmployeeID(DangmiancunjianActivity.this),address);
                 break;
         }
@@ -157,7 +157,7 @@ public class DangmiancunjianActivity extends AppCompatActivity implements View.O
      * The SOAP call runs on its own thread because network access on the main thread throws
      * NetworkOnMainThreadException. Results come back through MyHandler.
      */
-    public void Confirm(final String courtid, final String fileno, final String initiatorid, final String address){
+    public void confirm(final String courtid, final String fileno, final String initiatorid, final String address){
         new Thread(){
             @Override
             public void run() {

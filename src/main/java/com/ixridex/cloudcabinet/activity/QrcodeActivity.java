@@ -28,14 +28,14 @@ public class QrcodeActivity extends AppCompatActivity implements QrcodeView{
     private static final String TAG = "QrcodeActivity ==>";
     private QrcodePresenter mPresenter;
     private IntentFilter intentFilter;
-    private MyReceiverd myReceiverd;
+    private TransferMessageReceiver transferReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
         mPresenter = new QrcodePresenter(this);
-        myReceiverd = new MyReceiverd();
+        transferReceiver = new TransferMessageReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixridex.cloudcabinet.TransferMessage");
         TextView mTv_Title = findViewById(R.id.tv_title);
@@ -81,16 +81,16 @@ public class QrcodeActivity extends AppCompatActivity implements QrcodeView{
         // The sender is the app's own push service. From API 33 RECEIVER_NOT_EXPORTED limits
         // delivery to broadcasts sent from within this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiverd, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(transferReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(myReceiverd, intentFilter);
+            registerReceiver(transferReceiver, intentFilter);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(myReceiverd);
+        unregisterReceiver(transferReceiver);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class QrcodeActivity extends AppCompatActivity implements QrcodeView{
         finish();
     }
 
-    public class MyReceiverd extends BroadcastReceiver {
+    public class TransferMessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("com.ixridex.cloudcabinet.TransferMessage".equals(intent.getAction())) {

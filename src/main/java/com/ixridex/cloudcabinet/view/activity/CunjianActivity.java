@@ -172,7 +172,7 @@ public class CunjianActivity extends BaseActivity implements SwipeRefreshLayout.
 
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }));

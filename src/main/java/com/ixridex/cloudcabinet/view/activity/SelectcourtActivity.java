@@ -154,7 +154,7 @@ public class SelectcourtActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
             }
         }) {
         });

@@ -153,7 +153,7 @@ public class SelectdepartmentActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
             }
         }) {
         });

@@ -123,7 +123,7 @@ public class SelectpersonActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {

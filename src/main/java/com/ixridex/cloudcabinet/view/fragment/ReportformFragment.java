@@ -61,21 +61,21 @@ public class ReportformFragment extends Fragment implements ReportFormView {
     private void initListener() {
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int posotion) {
+            public void onItemClick(View view, int position) {
                 // Positions outside 0..itemCount-1 are ignored. In range, mData and the adapter
                 // share indexes because they hold the same list.
-                if (posotion < 0 || posotion >= mAdapter.getItemCount()) {
+                if (position < 0 || position >= mAdapter.getItemCount()) {
 
                 } else {
                     Intent intent = new Intent(getActivity(), ReportformActivity.class);
-                    intent.putExtra("title",mData.get(posotion).getTitle());
-                    intent.putExtra("url",mData.get(posotion).getSimplePageUrl());
+                    intent.putExtra("title",mData.get(position).getTitle());
+                    intent.putExtra("url",mData.get(position).getSimplePageUrl());
                     startActivity(intent);
                 }
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {

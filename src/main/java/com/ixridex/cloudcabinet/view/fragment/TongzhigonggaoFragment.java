@@ -142,7 +142,7 @@ public class TongzhigonggaoFragment extends Fragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onLongClick(View view, int posotion) {
+            public void onLongClick(View view, int position) {
 
             }
         }) {
