@@ -131,10 +131,10 @@ public class DangmiancunjianActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_fileadd:
-                Intent intent1 = new Intent(this, CustomCaptureActivity.class);
+                Intent intent = new Intent(this, CustomCaptureActivity.class);
                 // Extra "flag" 2 is passed to the capture screen along with the request.
-                intent1.putExtra("flag",2);
-                startActivityForResult(intent1, REQUEST_CODE);
+                intent.putExtra("flag",2);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
 
