@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.presenter.QrcodePresenter;
+import com.ixridex.cloudcabinet.util.CommonUtils;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.interfaces.QrcodeView;
 import com.xys.libzxing.zxing.encoding.EncodingUtils;
@@ -80,11 +80,7 @@ public class QrcodeActivity extends AppCompatActivity implements QrcodeView{
         super.onResume();
         // The sender is the app's own push service. From API 33 RECEIVER_NOT_EXPORTED limits
         // delivery to broadcasts sent from within this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(transferReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(transferReceiver, intentFilter);
-        }
+        CommonUtils.registerAppReceiver(this, transferReceiver, intentFilter);
     }
 
     @Override

@@ -1,9 +1,5 @@
 package com.ixridex.cloudcabinet.base;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -49,17 +45,5 @@ public class BaseActivity extends RxAppCompatActivity {
             basePresenter.detachView();
         }
         super.onDestroy();
-    }
-
-    /**
-     * Registers a receiver for the app's own broadcasts. From API 33 a runtime receiver must state
-     * whether it is exported; RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
-     */
-    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 }

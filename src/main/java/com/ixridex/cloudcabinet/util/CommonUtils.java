@@ -1,8 +1,11 @@
 package com.ixridex.cloudcabinet.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -61,5 +64,17 @@ public class CommonUtils {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts. From API 33 a runtime receiver must state
+     * whether it is exported; RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.base.BaseActivity;
 import com.ixridex.cloudcabinet.service.WebSocketService;
 import com.ixridex.cloudcabinet.service.XGService;
+import com.ixridex.cloudcabinet.util.CommonUtils;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.view.fragment.MyCaseFragment;
 import com.ixridex.cloudcabinet.view.fragment.ReportformFragment;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(transferReceiver, intentFilter);
+        CommonUtils.registerAppReceiver(this, transferReceiver, intentFilter);
     }
 
     @Override

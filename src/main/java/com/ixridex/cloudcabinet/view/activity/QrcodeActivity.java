@@ -21,6 +21,7 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.base.BaseActivity;
 import com.ixridex.cloudcabinet.interfaces.QrcodeView;
 import com.ixridex.cloudcabinet.presenter.QrcodePresenter;
+import com.ixridex.cloudcabinet.util.CommonUtils;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -82,7 +83,7 @@ public class QrcodeActivity extends BaseActivity implements QrcodeView {
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(transferReceiver, intentFilter);
+        CommonUtils.registerAppReceiver(this, transferReceiver, intentFilter);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.ixridex.cloudcabinet.R;
 import com.ixridex.cloudcabinet.base.BaseActivity;
 import com.ixridex.cloudcabinet.interfaces.QrcodeView;
 import com.ixridex.cloudcabinet.presenter.QrcodePresenter;
+import com.ixridex.cloudcabinet.util.CommonUtils;
 import com.ixridex.cloudcabinet.util.SharedPreferencesUtil;
 import com.ixridex.cloudcabinet.widget.SegmentControlView;
 import com.ixridex.cloudcabinet.widget.WeakHandler;
@@ -161,7 +162,7 @@ public class QuJianRecordQrcodeActivity extends BaseActivity implements QrcodeVi
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(transferReceiver, intentFilter);
+        CommonUtils.registerAppReceiver(this, transferReceiver, intentFilter);
     }
 
     @Override
