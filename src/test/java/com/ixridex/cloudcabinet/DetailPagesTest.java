@@ -164,7 +164,6 @@ public class DetailPagesTest {
             TestEnv.layout(left.get());
             left.pause().stop().destroy();
         }
-        long end = System.currentTimeMillis() + 500;
-        TestEnv.waitFor(() -> System.currentTimeMillis() > end);
+        TestEnv.settle(500);
     }
 }

@@ -98,7 +98,7 @@ public class NoticesTest {
     }
 
     @Test
-    public void noticesTabShowsTheUsersNoticesNewestFirstPagesOnRefreshesAndOpensOne() {
+    public void noticesTabShowsTheUsersNoticesNewestFirstPagesOnRefreshesAndOpensOne() throws Exception {
         ActivityController<MainActivity> c = TestEnv.login("440112001", "123456");
         MainActivity main = c.get();
         RecyclerView list = openNotices(main, 10);
@@ -143,14 +143,12 @@ public class NoticesTest {
         c.pause().resume();
         TestEnv.layout(main);
         assertEquals(0, list.getChildCount());
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end); // the screens' failed reloads arrive
+        TestEnv.settle(500); // the screens' failed reloads arrive
         // leaving the app before a reload fails: the failure finds no screen to toast on, and nothing crashes
         TongzhigonggaoFragment notices = notices(main);
         notices.onRefresh();
         c.pause().stop().destroy();
-        long gone = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > gone);
+        TestEnv.settle(500);
         assertFalse(notices.isAdded());
     }
 
